@@ -1,0 +1,9 @@
+package com.fennovo.app.ui.modules
+
+import com.google.gson.JsonObject
+import com.fennovo.app.data.AppResult
+
+// Loads the first page of the module list.
+private suspend fun ModuleManagementFragment.loadListDeferred(): AppResult<JsonObject> {
+    return loadModuleList(1)
+}

@@ -1,0 +1,11 @@
+package com.fennovo.app.ui.modules
+
+import com.google.gson.JsonObject
+import com.fennovo.app.data.AppResult
+
+/**
+ * The overview comes from this module's own endpoint.
+ */
+private suspend fun ModuleManagementFragment.overviewDeferred(): AppResult<JsonObject> {
+    return repository.moduleOverview(module.endpoint)
+}

@@ -1,0 +1,6 @@
+package com.fennovo.app.ui.modules
+
+/**
+ * Delegates to loadModuleOptions unchanged, adding no caching or error handling.
+ */
+internal suspend fun RecordEditorFragment.loadOptionsDeferred(): ModuleOptions = loadModuleOptions()

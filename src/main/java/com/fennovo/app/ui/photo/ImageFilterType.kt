@@ -1,0 +1,3 @@
+package com.fennovo.app.ui.photo
+
+enum class ImageFilterType { STUDENT, PARENT }
