@@ -80,7 +80,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         // Without a session, login is opened and the rest is skipped. The header views are never
         // bound, so nothing below may run on this path.
-        if (!sessionManager.isLoggedIn()) {
+        if (!sessionManager.isLoggedIn) {
             openLogin()
             return
         }
@@ -205,7 +205,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             val result = repository.logout(
                 deviceId = deviceId(),
                 appVersion = "1.0",
-                platform = "Android",
+                osType = "Android",
                 osVersion = Build.VERSION.RELEASE.orEmpty()
             )
             // The local session is cleared even when the server call fails. The error is only
@@ -221,14 +221,14 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun logActivity(type: String) {
         // Activity events are sent only while logged in, which includes the foreground and
         // background events.
-        if (!sessionManager.isLoggedIn()) return
+        if (!sessionManager.isLoggedIn) return
         lifecycleScope.launch {
             repository.sendAppActivity(
                 activityType = type,
                 deviceId = deviceId(),
-                deviceName = Build.MODEL.orEmpty(),
-                deviceMake = Build.BRAND.orEmpty(),
-                platform = "Android",
+                deviceModel = Build.MODEL.orEmpty(),
+                deviceBrand = Build.BRAND.orEmpty(),
+                osType = "Android",
                 osVersion = Build.VERSION.RELEASE.orEmpty(),
                 appVersion = "1.0"
             )
@@ -256,7 +256,7 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // This returns false while the session is still valid, leaving the error to the caller. It
         // returns true once it has shown the message, cleared the session and started finishing
         // this activity.
-        if (sessionManager.isLoggedIn()) return false
+        if (sessionManager.isLoggedIn) return false
         if (!message.isNullOrBlank()) {
             Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         }

@@ -88,7 +88,7 @@ class DashboardFragment : Fragment() {
 
     private fun recentAdapter(module: ModuleType): RecordCardAdapter {
         return RecordCardAdapter(
-            selectionEnabled = false,
+            showActions = false,
             onItemClick = { item ->
                 when (module) {
                     // Only these three modules open the editor. A click from any other module is
@@ -99,8 +99,8 @@ class DashboardFragment : Fragment() {
                     else -> Unit
                 }
             },
-            onItemLongClick = {},
-            onSelectionChanged = {}
+            onEditClick = {},
+            onDeleteClick = {}
         )
     }
 
@@ -191,9 +191,9 @@ class DashboardFragment : Fragment() {
             ModuleType.STUDENTS -> RecordCardItem(
                 id = string(json, "id"),
                 title = string(json, "name"),
-                line1 = listOf(string(json, "class"), string(json, "section")).filter(String::isNotBlank).joinToString(" • "),
-                line2 = listOf(string(json, "admission_no"), string(json, "mobile")).filter(String::isNotBlank).joinToString("  |  "),
-                line3 = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
+                subtitle = listOf(string(json, "class"), string(json, "section")).filter(String::isNotBlank).joinToString(" • "),
+                meta = listOf(string(json, "admission_no"), string(json, "mobile")).filter(String::isNotBlank).joinToString("  |  "),
+                status = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
                 imageUrl = string(json, "student_image_url"),
                 raw = json.deepCopy()
                 , canEdit = bool(json, "can_edit", default = true)
@@ -204,9 +204,9 @@ class DashboardFragment : Fragment() {
             ModuleType.STAFF -> RecordCardItem(
                 id = string(json, "id"),
                 title = string(json, "name"),
-                line1 = listOf(string(json, "designation"), string(json, "qualification")).filter(String::isNotBlank).joinToString(" • "),
-                line2 = listOf(string(json, "admission_no"), string(json, "mobile")).filter(String::isNotBlank).joinToString("  |  "),
-                line3 = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
+                subtitle = listOf(string(json, "designation"), string(json, "qualification")).filter(String::isNotBlank).joinToString(" • "),
+                meta = listOf(string(json, "admission_no"), string(json, "mobile")).filter(String::isNotBlank).joinToString("  |  "),
+                status = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
                 imageUrl = string(json, "student_image_url"),
                 raw = json.deepCopy()
                 , canEdit = bool(json, "can_edit", default = true)
@@ -219,12 +219,12 @@ class DashboardFragment : Fragment() {
             ModuleType.AWARDS -> RecordCardItem(
                 id = string(json, "id"),
                 title = string(json, "name"),
-                line1 = listOf(string(json, "class"), string(json, "rank")).filter(String::isNotBlank).joinToString(" • "),
-                line2 = listOf(
+                subtitle = listOf(string(json, "class"), string(json, "rank")).filter(String::isNotBlank).joinToString(" • "),
+                meta = listOf(
                     "Marks ${string(json, "obtained_marks")}/${string(json, "total_marks")}",
                     "Pct ${string(json, "computed_percentage")}"
                 ).joinToString("  |  "),
-                line3 = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
+                status = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
                 imageUrl = string(json, "student_image_url"),
                 raw = json.deepCopy()
                 , canEdit = bool(json, "can_edit", default = true)
@@ -235,10 +235,10 @@ class DashboardFragment : Fragment() {
             else -> RecordCardItem(
                 id = "",
                 title = "",
-                line1 = "",
-                line2 = "",
-                line3 = "",
-                imageUrl = null,
+                subtitle = "",
+                meta = "",
+                status = "",
+                imageUrl = "",
                 raw = null
                 , canEdit = false
                 , canDelete = false

@@ -3,7 +3,7 @@ package com.fennovo.app.ui.modules
 /**
  * Every field defaults to empty, so an instance built without data offers no choices.
  */
-private data class DatabaseFilterOptions(
+internal data class DatabaseFilterOptions(
     val availableClasses: List<String> = emptyList(),
     val availableSections: List<String> = emptyList(),
     val classSectionsMap: Map<String, List<String>> = emptyMap()

@@ -3,7 +3,7 @@ package com.fennovo.app.ui.modules
 /**
  * Every flag defaults to false, so a field is optional plain text unless set otherwise.
  */
-private data class FieldConfig(
+internal data class FieldConfig(
     val key: String,
     val label: String,
     val required: Boolean = false,

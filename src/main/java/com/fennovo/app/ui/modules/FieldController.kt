@@ -3,7 +3,7 @@ package com.fennovo.app.ui.modules
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 
-private data class FieldController(
+internal data class FieldController(
     val config: FieldConfig,
     val layout: TextInputLayout,
     val input: TextView,

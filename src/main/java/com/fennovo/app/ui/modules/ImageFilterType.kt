@@ -1,6 +1,6 @@
 package com.fennovo.app.ui.modules
 
-private enum class ImageFilterType {
+internal enum class ImageFilterType {
     STUDENT,
     PARENT,
     STAFF,

@@ -25,6 +25,8 @@ import com.fennovo.app.utils.materialDropdownAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 
 class ModuleManagementFragment : Fragment() {
     private var _binding: FragmentModuleManagementBinding? = null
@@ -33,11 +35,11 @@ class ModuleManagementFragment : Fragment() {
      */
     private val binding get() = _binding!!
 
-    private lateinit var module: ModuleType
-    private lateinit var repository: SchoolRepository
+    internal lateinit var module: ModuleType
+    internal lateinit var repository: SchoolRepository
     private lateinit var adapter: RecordCardAdapter
     private val searchHandler = Handler(Looper.getMainLooper())
-    private var currentQuery = ""
+    internal var currentQuery = ""
     private var imageFilterType: ImageFilterType = ImageFilterType.STUDENT
     private var showMissingOnly = false
     private var showWithImageOnly = false
@@ -83,10 +85,10 @@ class ModuleManagementFragment : Fragment() {
         registerResultListeners()
 
         adapter = RecordCardAdapter(
-            enableSelection = true,
-            onClick = { item -> openEditor(item) },
-            onEdit = { item -> openEditor(item) },
-            onDelete = { item -> confirmDelete(item) }
+            showActions = true,
+            onItemClick = { item -> openEditor(item) },
+            onEditClick = { item -> openEditor(item) },
+            onDeleteClick = { item -> confirmDelete(item) }
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = adapter
@@ -108,10 +110,7 @@ class ModuleManagementFragment : Fragment() {
                 // Debounces typing: each keystroke cancels the pending search, and only a pause of
                 // 350 ms runs one trimmed query.
                 searchHandler.removeCallbacksAndMessages(null)
-                searchHandler.postDelayed({
-                    currentQuery = s?.toString()?.trim().orEmpty()
-                    loadList()
-                }, 350)
+                searchHandler.postDelayed(ModuleQueryRunnable(this@ModuleManagementFragment, s), 350)
             }
         })
 
@@ -184,7 +183,7 @@ class ModuleManagementFragment : Fragment() {
             val listDeferred = if (shouldBypassDatabaseLoad()) {
                 null
             } else {
-                async { loadModuleList() }
+                async { loadListDeferred() }
             }
 
             val overviewResult = overviewDeferred.await()
@@ -229,16 +228,10 @@ class ModuleManagementFragment : Fragment() {
     }
 
     private suspend fun loadOverview(): AppResult<JsonObject> {
-        return when (module) {
-            ModuleType.STUDENTS -> repository.StudentsOverview()
-            ModuleType.STAFF -> repository.StaffOverview()
-            ModuleType.AWARDS -> repository.AwardsOverview()
-            ModuleType.CLASSES -> repository.ClassesOverview()
-            ModuleType.DESIGNATIONS -> repository.DesignationsOverview()
-        }
+        return overviewDeferred()
     }
 
-    private suspend fun loadModuleList(page: Int = 1): AppResult<JsonObject> {
+    internal suspend fun loadModuleList(page: Int = 1): AppResult<JsonObject> {
         // Repeats the selection check, so a direct call without a class returns an empty success
         // instead of an unfiltered request.
         if (shouldBypassDatabaseLoad()) {
@@ -291,7 +284,7 @@ class ModuleManagementFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = repository.moduleOptions(module.endpoint)) {
                 is AppResult.Success -> {
-                    val options = toDatabaseFilterOptions(result.data)
+                    val options = result.data.toDatabaseFilterOptions()
                     databaseClasses = options.availableClasses
                     databaseSections = options.availableSections
                     databaseClassSections = options.classSectionsMap
@@ -394,7 +387,7 @@ class ModuleManagementFragment : Fragment() {
         binding.emptyView.visibility = View.VISIBLE
     }
 
-    private fun loadList() {
+    internal fun loadList() {
         if (shouldBypassDatabaseLoad()) {
             resetListState()
             showDatabaseEmptyState(databaseSelectionPrompt())
@@ -835,3 +828,146 @@ class ModuleManagementFragment : Fragment() {
         }
     }
 }
+
+/**
+ * Blank parts are dropped before joining, so separators never dangle: class "5" with empty section
+ * gives subtitle "5", not "5 • ".
+ */
+internal fun JsonObject.toRecordCard(module: ModuleType): RecordCardItem = when (module) {
+    ModuleType.STUDENTS -> RecordCardItem(
+        id = string("id"),
+        title = string("name"),
+        subtitle = listOf(string("class"), string("section"))
+            .filter(String::isNotBlank)
+            .joinToString(" • "),
+        meta = listOf(
+            "Adm ${string("admission_no")}",
+            "Roll ${string("roll_no")}",
+            string("mobile"),
+        ).filter(String::isNotBlank).joinToString("  |  "),
+        status = listOf(string("status"), string("card_status"))
+            .filter(String::isNotBlank)
+            .joinToString(" / "),
+        imageUrl = string("student_image_url"),
+        raw = deepCopy(),
+        canEdit = bool("can_edit", true),
+        canDelete = bool("can_delete", true),
+    )
+
+    ModuleType.STAFF -> RecordCardItem(
+        id = string("id"),
+        title = string("name"),
+        subtitle = listOf(string("class"), string("section"))
+            .filter(String::isNotBlank)
+            .joinToString(" • "),
+        meta = listOf(
+            string("admission_no"),
+            string("mobile"),
+            string("doj"),
+        ).filter(String::isNotBlank).joinToString("  |  "),
+        status = listOf(string("status"), string("card_status"))
+            .filter(String::isNotBlank)
+            .joinToString(" / "),
+        imageUrl = string("student_image_url"),
+        raw = deepCopy(),
+        canEdit = bool("can_edit", true),
+        canDelete = bool("can_delete", true),
+    )
+
+    ModuleType.AWARDS -> RecordCardItem(
+        id = string("id"),
+        title = string("name"),
+        subtitle = listOf(string("class"), string("section"), string("rank"))
+            .filter(String::isNotBlank)
+            .joinToString(" • "),
+        meta = listOf(
+            "Marks ${string("obtained_marks")}/${string("total_marks")}",
+            "Pct ${string("computed_percentage").ifBlank { string("percentage") }}",
+        ).filterNot(String::isNullOrBlank).joinToString("  |  "),
+        status = listOf(string("status"), string("card_status"))
+            .filter(String::isNotBlank)
+            .joinToString(" / "),
+        imageUrl = string("student_image_url"),
+        raw = deepCopy(),
+        canEdit = bool("can_edit", true),
+        canDelete = bool("can_delete", true),
+    )
+
+    // Any status other than 1, including a missing or non-numeric one, shows as "Inactive".
+    ModuleType.CLASSES -> RecordCardItem(
+        id = string("id"),
+        title = string("ClassName"),
+        subtitle = "Priority ${string("ClassPref")}",
+        meta = array("sections").joinToString(", ") { it.asStringOrNull().orEmpty() },
+        status = if (intValue("status") == 1) "Active" else "Inactive",
+        raw = deepCopy(),
+        canEdit = bool("can_edit", true),
+        canDelete = bool("can_delete", true),
+    )
+
+    ModuleType.DESIGNATIONS -> RecordCardItem(
+        id = string("id"),
+        title = string("DesignationName"),
+        subtitle = "Priority ${string("DesignationPref")}",
+        meta = listOf(string("CreationDate"), string("UpdationDate"))
+            .filter(String::isNotBlank)
+            .joinToString("  |  "),
+        status = if (intValue("status") == 1) "Active" else "Inactive",
+        raw = deepCopy(),
+        canEdit = bool("can_edit", true),
+        canDelete = bool("can_delete", true),
+    )
+}
+
+internal fun JsonElement.asJsonObjectOrNull(): JsonObject? =
+    if (isJsonObject) asJsonObject else null
+
+/**
+ * A blank or non-integer value gives 0; "1.0" also gives 0 because toIntOrNull accepts no
+ * decimals.
+ */
+internal fun JsonObject.intValue(key: String): Int = string(key).toIntOrNull() ?: 0
+
+internal fun JsonObject.paginationObject(): JsonObject? =
+    if (has("pagination") && !get("pagination").isJsonNull && get("pagination").isJsonObject) {
+        getAsJsonObject("pagination")
+    } else {
+        null
+    }
+
+private fun JsonObject.paginationInt(key: String): Int = paginationObject()?.intValue(key) ?: 0
+
+internal fun JsonObject.toDatabaseFilterOptions(): DatabaseFilterOptions {
+    // Linked map keeps the server's class order, which becomes the class list when no explicit
+    // list is sent.
+    val sectionsMap = linkedMapOf<String, List<String>>()
+    if (has("class_sections_map") && get("class_sections_map").isJsonObject) {
+        getAsJsonObject("class_sections_map").entrySet().forEach { entry ->
+            sectionsMap[entry.key] = entry.value.asJsonArrayOrEmpty().mapNotNull { it.asStringOrNull() }
+        }
+    }
+
+    // The first key holding any non-blank string wins: an empty "available_classes" with "classes"
+    // ["5"] yields ["5"].
+    val classes = arrayStrings("available_classes", "classes", "designations", "available_designations")
+    val sections = arrayStrings("available_sections", "sections").ifEmpty {
+        // Sections come from the map only when no explicit list exists; duplicates shared across
+        // classes appear once.
+        sectionsMap.values.flatten().filter { it.isNotBlank() }.distinct()
+    }
+    return DatabaseFilterOptions(
+        availableClasses = classes.ifEmpty { sectionsMap.keys.toList() },
+        availableSections = sections,
+        classSectionsMap = sectionsMap,
+    )
+}
+
+private fun JsonObject.arrayStrings(vararg keys: String): List<String> {
+    keys.forEach { key ->
+        val values = array(key).mapNotNull { it.asStringOrNull() }.filter(String::isNotBlank)
+        if (values.isNotEmpty()) return values
+    }
+    return emptyList()
+}
+
+private fun JsonElement.asJsonArrayOrEmpty(): JsonArray = if (isJsonArray) asJsonArray else JsonArray()

@@ -2,7 +2,7 @@ package com.fennovo.app.ui.modules
 
 import android.text.Editable
 
-private class ModuleQueryRunnable(
+internal class ModuleQueryRunnable(
     private val fragment: ModuleManagementFragment,
     private val text: Editable?
 ) : Runnable {

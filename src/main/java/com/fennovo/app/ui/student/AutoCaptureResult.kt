@@ -1,9 +1,9 @@
 package com.fennovo.app.ui.student
 
 /**
- * Private to this file, so only code in this file can build or read it.
+ * Whether an analysed frame may be captured automatically, and the hint to show for it.
  */
-private data class AutoCaptureResult(
+internal data class AutoCaptureResult(
     val canCapture: Boolean,
     val message: String
 )

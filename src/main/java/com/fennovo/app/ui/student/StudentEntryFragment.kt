@@ -145,7 +145,7 @@ class StudentEntryFragment : Fragment() {
     }
 
     private fun setupStaticDropdowns() {
-        binding.genderEdit.setAdapter(requireContext().materialDropdownAdapter(DEFAULT_GENDER_OPTIONS))
+        binding.genderEdit.setAdapter(materialDropdownAdapter(requireContext(), DEFAULT_GENDER_OPTIONS))
         // Setup dropdown click behavior for all dropdowns
         setupDropdownClick(binding.genderEdit)
         setupDropdownClick(binding.classEdit)
@@ -201,14 +201,14 @@ class StudentEntryFragment : Fragment() {
             (classResult as? AppResult.Success)?.let {
                 classItems = it.data
                 binding.classEdit.setAdapter(
-                    requireContext().materialDropdownAdapter(classItems.map { item -> item.className }),
+                    materialDropdownAdapter(requireContext(), classItems.map { item -> item.className }),
                 )
             }
 
             (optionsResult as? AppResult.Success)?.let {
-                binding.houseEdit.setAdapter(requireContext().materialDropdownAdapter(it.data.houses))
+                binding.houseEdit.setAdapter(materialDropdownAdapter(requireContext(), it.data.houses))
                 binding.transportEdit.setAdapter(
-                    requireContext().materialDropdownAdapter(it.data.transports),
+                    materialDropdownAdapter(requireContext(), it.data.transports),
                 )
             }
         }
@@ -218,7 +218,7 @@ class StudentEntryFragment : Fragment() {
         // A section chosen for the previous class may not exist in the new one, so it is cleared.
         // Passing false stops the text change from filtering the list or popping it open.
         binding.sectionEdit.setText("", false)
-        binding.sectionEdit.setAdapter(requireContext().materialDropdownAdapter(sections))
+        binding.sectionEdit.setAdapter(materialDropdownAdapter(requireContext(), sections))
     }
 
     private fun loadStudent() {
