@@ -119,9 +119,9 @@ class DesignApprovalFragment : Fragment() {
             val overviewDeferred = async { repository.designApprovalOverview() }
             val listDeferred = async {
                 repository.designApprovalList(
-                    query = currentQuery,
-                    status = currentFilter.statusFilter,
-                    verified = currentFilter.verifiedFilter,
+                    search = currentQuery,
+                    statusFilter = currentFilter.statusFilter,
+                    verifiedFilter = currentFilter.verifiedFilter,
                 )
             }
             val overviewResult = overviewDeferred.await()
@@ -146,9 +146,9 @@ class DesignApprovalFragment : Fragment() {
         binding.progressBar.visibility = View.VISIBLE
         viewLifecycleOwner.lifecycleScope.launch {
             val listResult = repository.designApprovalList(
-                query = currentQuery,
-                status = currentFilter.statusFilter,
-                verified = currentFilter.verifiedFilter,
+                search = currentQuery,
+                statusFilter = currentFilter.statusFilter,
+                verifiedFilter = currentFilter.verifiedFilter,
             )
             bindList(listResult)
             binding.progressBar.visibility = View.GONE
@@ -221,8 +221,8 @@ class DesignApprovalFragment : Fragment() {
     private fun bindList(result: AppResult<JsonObject>) {
         when (result) {
             is AppResult.Success -> {
-                currentItems = jsonArray(result.data, "items")
-                    .mapNotNull { item -> asJsonObjectOrNull(item)?.toDesignApprovalItem() }
+                currentItems = result.data.jsonArray("items")
+                    .mapNotNull { item -> item.asJsonObjectOrNull()?.toDesignApprovalItem() }
                 // The first submit uses the previous selection id. The second submit, after
                 // resolveSelection, moves the highlight to the resolved item.
                 adapter.submitList(currentItems, selectedDesignId)

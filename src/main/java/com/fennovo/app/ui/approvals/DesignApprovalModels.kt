@@ -11,25 +11,25 @@ fun JsonObject.toDesignApprovalOverviewState(): DesignApprovalOverviewState {
     return DesignApprovalOverviewState(
         totalDesigns = summary.int("total_designs"),
         pendingVerification = summary.int("pending_verification"),
-        verifiedPending = summary.int("verified_designs"),
+        verifiedDesigns = summary.int("verified_designs"),
         approvedDesigns = summary.int("approved_designs"),
-        rejectedPending = summary.int("rejected_designs"),
+        rejectedDesigns = summary.int("rejected_designs"),
         otpEnabled = verification.bool("otp_enabled", true),
         verificationMessage = verification.string("message"),
         maskedContact = verification.string("masked_contact"),
-        fullname = institute.string("fullname"),
-        email = institute.string("email"),
-        contactNumber = institute.string("contact"),
-        address = institute.string("address"),
-        branchId = institute.string("branch_id"),
-        vendorId = institute.string("vendor_id"),
-        instituteLogo = institute.string("institute_logo_url").ifBlank { institute.string("institute_logo") },
+        instituteName = institute.string("fullname"),
+        instituteEmail = institute.string("email"),
+        instituteContact = institute.string("contact"),
+        instituteAddress = institute.string("address"),
+        instituteBranchId = institute.string("branch_id"),
+        instituteVendorId = institute.string("vendor_id"),
+        instituteLogoUrl = institute.string("institute_logo_url").ifBlank { institute.string("institute_logo") },
         pendingDesign = if (has("pending_design") && get("pending_design").isJsonObject) {
             getAsJsonObject("pending_design").toDesignApprovalItem()
         } else {
             null
         },
-        approvedDesigns = jsonArray("approved_designs").mapNotNull { it.asJsonObjectOrNull()?.toDesignApprovalItem() },
+        approvedDesignsList = jsonArray("approved_designs").mapNotNull { it.asJsonObjectOrNull()?.toDesignApprovalItem() },
     )
 }
 
@@ -38,7 +38,7 @@ fun JsonObject.toDesignApprovalItem(): DesignApprovalItem {
     val verifiedRaw = string("verified_by_institute")
     val statusRaw = string("status")
     return DesignApprovalItem(
-        id = string(""),
+        id = string("id"),
         category = string("category"),
         material = string("material"),
         printType = string("print_type"),
@@ -54,10 +54,10 @@ fun JsonObject.toDesignApprovalItem(): DesignApprovalItem {
         verificationDetails = string("verification_details"),
         dateCreated = string("date_created"),
         dateUpdated = string("date_updated"),
-        frontDesignFile = string("front_design_file_url").ifBlank { string("front_design_file") },
-        backDesignFile = string("back_design_file_url").ifBlank { string("back_design_file") },
-        lanyardDesignFile = string("lanyard_design_file_url").ifBlank { string("lanyard_design_file") },
-        workflowKey = workflow.string("key").ifBlank {
+        frontDesignUrl = string("front_design_file_url").ifBlank { string("front_design_file") },
+        backDesignUrl = string("back_design_file_url").ifBlank { string("back_design_file") },
+        lanyardDesignUrl = string("lanyard_design_file_url").ifBlank { string("lanyard_design_file") },
+        workflowStateKey = workflow.string("key").ifBlank {
             when {
                 verifiedRaw.equals("Yes", true) -> when (statusRaw.lowercase(Locale.ROOT)) {
                     "approved" -> "approved"
@@ -67,7 +67,7 @@ fun JsonObject.toDesignApprovalItem(): DesignApprovalItem {
                 else -> "pending_verification"
             }
         },
-        statusLabel = workflow.string("label").ifBlank { string("status") },
+        workflowStateLabel = workflow.string("label").ifBlank { string("status") },
         statusTrack = jsonArray("status_track").mapNotNull { entry ->
             when {
                 entry.isJsonObject -> entry.asJsonObject.toTrackStep("Status track")
@@ -86,7 +86,7 @@ fun JsonObject.toDesignApprovalItem(): DesignApprovalItem {
         canSendOtp = bool("can_send_otp", verifiedRaw.equals("Yes", true).not()),
         canVerify = bool("can_verify", verifiedRaw.equals("Yes", true).not()),
         canApprove = bool("can_approve", verifiedRaw.equals("Yes", true).not()),
-        rawJson = deepCopy(),
+        raw = deepCopy(),
     )
 }
 

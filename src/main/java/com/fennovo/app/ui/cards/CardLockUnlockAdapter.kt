@@ -63,7 +63,7 @@ class CardLockUnlockAdapter(
             binding.metaText.text = item.meta
             // Falls back from statusLabel to cardStatus, then to "NOT PRINTED" when both are
             // blank.
-            binding.statusChip.text = item.statusLabel.ifBlank { item.cardStatus.ifBlank { "NOT PRINTED" } }
+            binding.statusChip.text = item.getStatusLabel().ifBlank { item.cardStatus.ifBlank { "NOT PRINTED" } }
             binding.statusChip.isChipIconVisible = true
             binding.statusChip.setChipIconResource(
                 resolveRecordStatusChipIcon(
@@ -79,7 +79,7 @@ class CardLockUnlockAdapter(
             binding.statusChip.chipIconTint = android.content.res.ColorStateList.valueOf(
                 androidx.core.content.ContextCompat.getColor(context, presentation.iconTintRes)
             )
-            binding.actionButton.text = item.actionLabel
+            binding.actionButton.text = item.getActionLabel()
             binding.actionButton.setIconResource(resolveRecordToggleIcon(item.status))
             binding.actionButton.iconGravity = com.google.android.material.button.MaterialButton.ICON_GRAVITY_TEXT_START
             // Converts 8dp to pixels; a density of 2.0 gives 16px.

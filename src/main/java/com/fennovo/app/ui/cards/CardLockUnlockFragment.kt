@@ -192,9 +192,9 @@ class CardLockUnlockFragment : Fragment() {
     private suspend fun loadListResult(): AppResult<JsonObject> {
         return repository.branchStudentStatusList(
             search = currentQuery,
-            className = classFilter,
-            section = sectionFilter,
-            cardFilter = currentFilter.apiValue,
+            classFilter = classFilter,
+            sectionFilter = sectionFilter,
+            cardStatusFilter = currentFilter.apiValue,
         )
     }
 

@@ -110,7 +110,7 @@ class DashboardFragment : Fragment() {
         parentFragmentManager.beginTransaction()
             .replace(
                 R.id.fragmentContainer,
-                RecordEditorFragment.newInstance(module = module, recordId = recordId, staffType = null)
+                RecordEditorFragment.newInstance(module = module, recordId = recordId, seedJson = null)
             )
             .addToBackStack("${module.name}_editor")
             .commit()

@@ -540,10 +540,10 @@ class ModuleManagementFragment : Fragment() {
             return
         }
 
-        val pageItems = array(result.data, "items")
+        val pageItems = result.data.array("items")
             .mapNotNull { it.asJsonObjectOrNull()?.toRecordCard(module) }
         val filteredPageItems = applyImageFilters(pageItems)
-        val pagination = paginationObject(result.data)
+        val pagination = result.data.paginationObject()
         // Non-positive page and size values are treated as absent, which falls back to the
         // requested page and the local page size.
         val activePage = pagination?.int("page")?.takeIf { it > 0 } ?: requestedPage
@@ -603,8 +603,8 @@ class ModuleManagementFragment : Fragment() {
                 R.id.fragmentContainer,
                 RecordEditorFragment.newInstance(
                     module = module,
-                    id = item?.id,
-                    initialRawJson = if (!module.allowsDetail) item?.raw?.toString() else null
+                    recordId = item?.id,
+                    seedJson = if (!module.allowsDetail) item?.raw?.toString() else null
                 )
             )
             .addToBackStack("${module.name}_editor")
@@ -971,3 +971,5 @@ private fun JsonObject.arrayStrings(vararg keys: String): List<String> {
 }
 
 private fun JsonElement.asJsonArrayOrEmpty(): JsonArray = if (isJsonArray) asJsonArray else JsonArray()
+
+private data class SummaryMetric(val label: String, val value: String)

@@ -141,24 +141,6 @@ class RecordCardAdapter(
     }
 }
 
-private fun JsonObject.string(key: String): String {
-    if (!has(key) || get(key).isJsonNull) return ""
-    return try {
-        get(key).asString
-    } catch (_: Throwable) {
-        get(key).toString().trim()
-    }
-}
-
-private fun JsonObject.bool(key: String, default: Boolean = false): Boolean {
-    if (!has(key) || get(key).isJsonNull) return default
-    return try {
-        get(key).asBoolean
-    } catch (_: Throwable) {
-        default
-    }
-}
-
 private fun JsonObject.isPrintedRecord(): Boolean {
     val cardStatus = string("card_status")
     return bool("is_printed", cardStatus.equals("PRINTED", ignoreCase = true)) || cardStatus.equals("PRINTED", ignoreCase = true)

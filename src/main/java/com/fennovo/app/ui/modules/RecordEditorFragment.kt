@@ -38,6 +38,7 @@ import com.fennovo.app.utils.DEFAULT_AWARD_RANK_OPTIONS
 import com.fennovo.app.utils.DEFAULT_GENDER_OPTIONS
 import com.fennovo.app.utils.DEFAULT_STATUS_OPTIONS
 import com.fennovo.app.utils.FaceAwareCropper
+import com.fennovo.app.utils.FaceDetectionHelper
 import com.fennovo.app.utils.FaceValidationResult
 import com.fennovo.app.utils.ImageUtils
 import com.fennovo.app.utils.PreparedImage
@@ -210,8 +211,8 @@ class RecordEditorFragment : Fragment() {
                     val detailData = (detail as? AppResult.Success)?.data
                     // Server detail wins over the seed. The seed is used only for new records or
                     // when the response is not a Success.
-                    val values = detailData?.let { toEditorValues(it, module) }
-                        ?: toSeedValues(seedJson, module)
+                    val values = detailData?.let { it.toEditorValues(module) }
+                        ?: seedJson.toSeedValues(module)
                     // Both capture steps must run before buildForm(), which applies the assignment
                     // and access locks at its end.
                     captureAssignmentFlags()
@@ -236,7 +237,7 @@ class RecordEditorFragment : Fragment() {
             ModuleType.STUDENTS -> {
                 val optionsResult = repository.moduleOptions(module.endpoint)
                 if (optionsResult is AppResult.Success) {
-                    toStudentOptions(optionsResult.data)
+                    optionsResult.data.toStudentOptions()
                 } else {
                     ModuleOptions(
                         dropdowns = mutableMapOf(
@@ -249,7 +250,7 @@ class RecordEditorFragment : Fragment() {
             ModuleType.STAFF -> {
                 val optionsResult = repository.moduleOptions(module.endpoint)
                 if (optionsResult is AppResult.Success) {
-                    toStaffOptions(optionsResult.data)
+                    optionsResult.data.toStaffOptions()
                 } else {
                     ModuleOptions(
                         dropdowns = mutableMapOf(
@@ -277,8 +278,7 @@ class RecordEditorFragment : Fragment() {
                     ).ifEmpty {
                         classRows.mapNotNull { it.className?.takeIf { value -> value.isNotBlank() } }.distinct()
                     }
-                    toAwardOptions(
-                        optionsResult.data,
+                    optionsResult.data.toAwardOptions(
                         optionClasses,
                         buildClassSectionsMap(classRows, optionClasses),
                     )
@@ -720,7 +720,7 @@ class RecordEditorFragment : Fragment() {
         setLoading(true)
         viewLifecycleOwner.lifecycleScope.launch {
             if (!skipFaceValidation) {
-                val faceResult = FaceAwareCropper.validatePortraitFace(requireContext(), uri)
+                val faceResult = FaceDetectionHelper.validateManualFace(requireContext(), uri)
                 // Multiple faces are checked first and can be overridden by the user. In that case
                 // the method runs again with validation skipped.
                 if (faceResult.requiresConfirmation) {

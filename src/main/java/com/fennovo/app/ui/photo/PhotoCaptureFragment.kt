@@ -216,7 +216,7 @@ class PhotoCaptureFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = repository.moduleOptions("student_api.php")) {
                 is AppResult.Success -> {
-                    val data = toStudentOptions(result.data)
+                    val data = result.data.toStudentOptions()
                     classSections = data.classSections
                     binding.classFilterEdit.setAdapter(materialDropdownAdapter(requireContext(), data.availableClasses))
                 }
@@ -233,7 +233,7 @@ class PhotoCaptureFragment : Fragment() {
                 if (classFilter.isNotBlank()) put("class", classFilter)
                 if (sectionFilter.isNotBlank()) put("section", sectionFilter)
             }
-            val result = repository.moduleList("student_api.php", filters = filters)
+            val result = repository.moduleList("student_api.php", extra = filters)
             binding.progressBar.isVisible = false
             binding.swipeRefresh.isRefreshing = false
             // Any non-Success result empties the list. The fallback text covers results that are
@@ -245,12 +245,12 @@ class PhotoCaptureFragment : Fragment() {
                 return@launch
             }
 
-            val rawItems = array(result.data, "items").mapNotNull { it.asJsonObjectOrNull() }
+            val rawItems = result.data.array("items").mapNotNull { it.asJsonObjectOrNull() }
             val mappedItems = rawItems.map { raw ->
                 val url = resolveImageUrl(raw)
                 val missing = isMissingUrl(url)
                 // Read-only takes precedence over the missing and available labels.
-                val meta = if (isPrintedRecord(raw) || !bool(raw, "can_upload_image", true)) getString(R.string.read_only_record)
+                val meta = if (raw.isPrintedRecord() || !raw.bool("can_upload_image", true)) getString(R.string.read_only_record)
                 else if (missing) getString(R.string.not_available_image)
                 else getString(R.string.image_available)
                 // An icon is set only for missing images, and its kind follows the student or
@@ -394,8 +394,8 @@ class PhotoCaptureFragment : Fragment() {
     private fun resolveImageUrl(raw: JsonObject): String =
         when (imageFilterType) {
             // The *_url field is preferred, with the plain field used when the URL is blank.
-            ImageFilterType.STUDENT -> string(raw, "student_image_url").ifBlank { string(raw, "student_image") }
-            ImageFilterType.PARENT -> string(raw, "parent_pic_url").ifBlank { string(raw, "parent_pic") }
+            ImageFilterType.STUDENT -> raw.string("student_image_url").ifBlank { raw.string("student_image") }
+            ImageFilterType.PARENT -> raw.string("parent_pic_url").ifBlank { raw.string("parent_pic") }
         }
 
     /**
@@ -406,7 +406,7 @@ class PhotoCaptureFragment : Fragment() {
     /**
      * A null raw object allows upload.
      */
-    private fun canUploadImage(raw: JsonObject?): Boolean = raw == null || (bool(raw, "can_upload_image", true) && !isPrintedRecord(raw))
+    private fun canUploadImage(raw: JsonObject?): Boolean = raw == null || (raw.bool("can_upload_image", true) && !raw.isPrintedRecord())
 
     private fun readOnlyMessage(raw: JsonObject?): String {
         return getString(R.string.read_only_record)
