@@ -26,9 +26,11 @@ object ApiClient {
             .writeTimeout(30, TimeUnit.SECONDS)
             .build()
 
-        // Relative paths such as "login.php" resolve under this base, which must end in "/".
+        // Relative paths such as "login.php" resolve under this base, which must end in "/". The
+        // system property fennovo.api.base_url points the app at another server, such as the
+        // stand-in on this machine.
         Retrofit.Builder()
-            .baseUrl("https://school-api.example/id-secure-hub/api/school/")
+            .baseUrl(System.getProperty("fennovo.api.base_url") ?: "https://school-api.example/id-secure-hub/api/school/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -1502,7 +1502,7 @@ internal fun JsonObject.toEditorValues(module: ModuleType): Map<String, String> 
     ModuleType.CLASSES -> mapOf(
         "class_name" to string("ClassName"),
         "class_pref" to string("ClassPref"),
-        "sections" to array("sections").joinToString(", "),
+        "sections" to array("sections").joinToString(", ") { it.asStringOrNull().orEmpty() },
         "status" to statusLabel(int("status"))
     )
 

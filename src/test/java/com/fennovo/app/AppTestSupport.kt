@@ -1,0 +1,66 @@
+package com.fennovo.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.fennovo.stub.SchoolApiStub
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The stand-in server every test talks to, started once per test sandbox. */
+object TestServer {
+    val stub: SchoolApiStub by lazy {
+        SchoolApiStub(File("stubs/server/seed.json")).start().also {
+            System.setProperty("fennovo.api.base_url", it.baseUrl)
+        }
+    }
+
+    fun fresh(): SchoolApiStub = stub.also { it.reset() }
+}
+
+/** Runs the main looper until the condition holds; network calls finish on their own threads. */
+fun waitFor(what: String = "condition", timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
+        Thread.sleep(10)
+    }
+}
+
+/** Starts the manifest's launcher activity, as Android's launcher would. */
+fun launchApp(): Activity {
+    val context = RuntimeEnvironment.getApplication()
+    val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Starts the activity that this one asked for, as the system would. */
+fun startNext(from: Activity): Activity {
+    val intent: Intent = shadowOf(from).nextStartedActivity ?: error("No activity started")
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Signs in through the login form with the seed login and returns the home screen. */
+fun signIn(): HomeActivity {
+    val login = launchApp() as LoginActivity
+    login.findViewById<TextView>(R.id.emailEdit).text = "office@greenfield.example"
+    login.findViewById<TextView>(R.id.passwordEdit).text = "school123"
+    login.findViewById<View>(R.id.loginButton).performClick()
+    waitFor("sign in") { login.isFinishing }
+    return startNext(login) as HomeActivity
+}
+
+fun View.texts(): List<String> = buildList {
+    if (this@texts is TextView && isShown) add(text.toString())
+    if (this@texts is android.view.ViewGroup) for (i in 0 until childCount) addAll(getChildAt(i).texts())
+}
