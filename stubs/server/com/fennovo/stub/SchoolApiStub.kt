@@ -59,6 +59,10 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
     @Synchronized
     fun otpFor(designId: String): String? = otps[designId]
 
+    /** Ends every session, as the server does when tokens expire. */
+    @Synchronized
+    fun expireSessions() = tokens.clear()
+
     @Synchronized
     fun record(table: String, id: String): JsonObject? = find(table, id)
 

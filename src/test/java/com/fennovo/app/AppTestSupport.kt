@@ -26,7 +26,8 @@ object TestServer {
 fun waitFor(what: String = "condition", timeoutMs: Long = 15_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        // Advancing the clock lets frames (layout), debounces and delayed posts run.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         if (condition()) return
         check(System.currentTimeMillis() < end) { "Timed out waiting for $what" }
         Thread.sleep(10)
@@ -64,3 +65,12 @@ fun View.texts(): List<String> = buildList {
     if (this@texts is TextView && isShown) add(text.toString())
     if (this@texts is android.view.ViewGroup) for (i in 0 until childCount) addAll(getChildAt(i).texts())
 }
+
+/** Picks a drawer entry, as a tap on it would, and lets its screen load. */
+fun HomeActivity.open(itemId: Int) {
+    val menu = findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigationView).menu
+    onNavigationItemSelected(menu.findItem(itemId))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun HomeActivity.screen(): androidx.fragment.app.Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
