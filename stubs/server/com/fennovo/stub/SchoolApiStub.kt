@@ -32,6 +32,8 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
     private val otps = mutableMapOf<String, String>()
     private val images = mutableMapOf<String, ByteArray>()
     val activity = mutableListOf<String>()
+    /** Every API call received, as script to its parameters, oldest first. */
+    val requests = mutableListOf<Pair<String, Map<String, String>>>()
 
     val port: Int get() = server.address.port
     val baseUrl: String get() = "http://127.0.0.1:$port/id-secure-hub/api/school/"
@@ -52,7 +54,7 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
         tables.clear()
         listOf("students", "staff", "awards", "classes", "designations", "design_approvals", "shipments")
             .forEach { tables[it] = db.getAsJsonArray(it) }
-        tokens.clear(); otps.clear(); images.clear(); activity.clear()
+        tokens.clear(); otps.clear(); images.clear(); activity.clear(); requests.clear()
     }
 
     /** The code the last send_otp issued for a design, as the SMS gateway would deliver it. */
@@ -81,6 +83,7 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val p = params.entrySet().associate { it.key to it.value.asString }
+        requests += script to p
         if (script != "login.php") {
             val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
             if (token !in tokens) return reply(exchange, 401, envelope(false, "Unauthorized: please login again", null))

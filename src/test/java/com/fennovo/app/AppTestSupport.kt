@@ -74,3 +74,30 @@ fun HomeActivity.open(itemId: Int) {
 }
 
 fun HomeActivity.screen(): androidx.fragment.app.Fragment? = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+/** The text field of a form whose hint starts with the label. */
+fun View.field(label: String): android.widget.EditText {
+    if (this is com.google.android.material.textfield.TextInputLayout && hint?.toString()?.startsWith(label) == true) return editText!!
+    if (this is android.view.ViewGroup) for (i in 0 until childCount) runCatching { return getChildAt(i).field(label) }
+    throw NoSuchElementException(label)
+}
+
+/** Picks an entry of a dropdown as a tap on it would. */
+fun android.widget.AutoCompleteTextView.choose(value: String) {
+    val position = (0 until adapter.count).first { adapter.getItem(it).toString() == value }
+    setText(value, false)
+    onItemClickListener?.onItemClick(null, this, position, position.toLong())
+}
+
+/** The requests the stand-in got for a script, newest last. */
+fun requestsTo(script: String) = TestServer.stub.requests.filter { it.first == script }.map { it.second }
+
+fun androidx.recyclerview.widget.RecyclerView.cardTitles(): List<String> =
+    (0 until (adapter?.itemCount ?: 0)).mapNotNull { position ->
+        scrollToPosition(position)
+        waitFor("card $position") { findViewHolderForAdapterPosition(position) != null }
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.titleText).text.toString()
+    }
+
+fun latestDialogButton(which: Int): View =
+    (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)

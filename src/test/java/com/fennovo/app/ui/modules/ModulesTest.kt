@@ -1,0 +1,129 @@
+package com.fennovo.app.ui.modules
+
+import android.content.DialogInterface
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fennovo.app.R
+import com.fennovo.app.TestServer
+import com.fennovo.app.cardTitles
+import com.fennovo.app.choose
+import com.fennovo.app.field
+import com.fennovo.app.latestDialogButton
+import com.fennovo.app.open
+import com.fennovo.app.requestsTo
+import com.fennovo.app.screen
+import com.fennovo.app.signIn
+import com.fennovo.app.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ModulesTest {
+    @Before
+    fun setUp() {
+        TestServer.fresh()
+    }
+
+    @Test
+    fun studentsListAfterAClassIsChosenAndSearches() {
+        val home = signIn()
+        home.open(R.id.nav_student_entry)
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        val empty = home.findViewById<TextView>(R.id.emptyView)
+        waitFor("prompt") { empty.text.toString() == home.getString(R.string.database_select_student_prompt) }
+        assertEquals(0, requestsTo("student_api.php").count { it["action"] == "list" })
+
+        val classes = home.findViewById<AutoCompleteTextView>(R.id.classFilterEdit)
+        waitFor("class options") { classes.adapter != null && classes.adapter.count == 2 }
+        classes.choose("5")
+        waitFor("class 5") { list.adapter!!.itemCount == 3 }
+        assertEquals("5", requestsTo("student_api.php").last()["class"])
+
+        home.findViewById<TextView>(R.id.searchEdit).text = "diya"
+        waitFor("search") { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf("DIYA PATEL"), list.cardTitles())
+        assertEquals("diya", requestsTo("student_api.php").last()["search"])
+    }
+
+    @Test
+    fun deleteConfirmsThenReloadsListAndMetrics() {
+        val home = signIn()
+        home.open(R.id.nav_awards)
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("awards") { list.adapter!!.itemCount == 2 }
+        list.scrollToPosition(0)
+        waitFor("card") { list.findViewHolderForAdapterPosition(0) != null }
+        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("AARAV SHARMA", card.findViewById<TextView>(R.id.titleText).text.toString())
+        card.findViewById<android.view.View>(R.id.deleteButton).performClick()
+        waitFor("dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
+        latestDialogButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("reload") { list.adapter!!.itemCount == 1 }
+        assertNull(TestServer.stub.record("awards", "301"))
+        waitFor("metrics") { home.findViewById<TextView>(R.id.metricOneValue).text.toString() == "1" }
+    }
+
+    @Test
+    fun addAndEditADesignationThenTheListShowsIt() {
+        val home = signIn()
+        home.open(R.id.nav_designations)
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("designations") { list.adapter!!.itemCount == 2 }
+
+        home.findViewById<android.view.View>(R.id.addButton).performClick()
+        waitFor("editor") { home.screen() is RecordEditorFragment }
+        val form = home.findViewById<android.view.View>(R.id.formContainer)
+        waitFor("form") { runCatching { form.field("Designation Name") }.isSuccess }
+        form.field("Designation Name").setText("Principal")
+        (form.field("Status") as AutoCompleteTextView).setText("Active", false)
+        home.findViewById<android.view.View>(R.id.saveButton).performClick()
+        waitFor("back to the list") { home.screen() is ModuleManagementFragment }
+        val reloaded = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("new designation") { reloaded.adapter!!.itemCount == 3 }
+        assertEquals("Principal", TestServer.stub.record("designations", "3")!!["DesignationName"].asString)
+
+        reloaded.scrollToPosition(0)
+        waitFor("card") { reloaded.findViewHolderForAdapterPosition(0) != null }
+        reloaded.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.editButton).performClick()
+        waitFor("editor") { home.screen() is RecordEditorFragment }
+        val editForm = home.findViewById<android.view.View>(R.id.formContainer)
+        waitFor("seeded form") { runCatching { editForm.field("Designation Name").text.toString() == "TEACHER" }.getOrDefault(false) }
+        editForm.field("Designation Name").setText("Head Teacher")
+        home.findViewById<android.view.View>(R.id.saveButton).performClick()
+        waitFor("back to the list") { home.screen() is ModuleManagementFragment }
+        val again = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("edited") { again.adapter!!.itemCount == 3 && again.cardTitles().contains("Head Teacher") }
+        assertEquals("Head Teacher", TestServer.stub.record("designations", "1")!!["DesignationName"].asString)
+    }
+
+    @Test
+    fun requiredAndDigitRulesStopTheSave() {
+        val home = signIn()
+        home.open(R.id.nav_student_entry)
+        home.findViewById<android.view.View>(R.id.addButton).performClick()
+        waitFor("editor") { home.screen() is RecordEditorFragment }
+        val form = home.findViewById<android.view.View>(R.id.formContainer)
+        waitFor("form") { runCatching { form.field("Student Name") }.isSuccess }
+        val before = requestsTo("student_api.php").size
+        home.findViewById<android.view.View>(R.id.saveButton).performClick()
+        val nameLayout = form.field("Student Name").parent.parent as com.google.android.material.textfield.TextInputLayout
+        assertEquals("Student Name is required / आवश्यक है", nameLayout.error.toString())
+
+        form.field("Student Name").setText("ria")
+        form.field("Father Name").setText("om")
+        (form.field("Class") as AutoCompleteTextView).setText("5", false)
+        (form.field("Section") as AutoCompleteTextView).setText("A", false)
+        (form.field("Gender") as AutoCompleteTextView).setText("FEMALE", false)
+        form.field("Mobile").setText("98765")
+        home.findViewById<android.view.View>(R.id.saveButton).performClick()
+        val mobileLayout = form.field("Mobile").parent.parent as com.google.android.material.textfield.TextInputLayout
+        assertEquals(fieldError("mobile"), mobileLayout.error.toString())
+        assertEquals(before, requestsTo("student_api.php").size)
+    }
+}
