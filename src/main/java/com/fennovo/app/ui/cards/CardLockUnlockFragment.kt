@@ -358,7 +358,7 @@ private fun jsonBoolean(obj: JsonObject, key: String, default: Boolean = false):
 
 internal fun JsonObject.toCardItem(): CardLockUnlockItem {
     return CardLockUnlockItem(
-        id = jsonString(this, ""),
+        id = jsonString(this, "id"),
         title = jsonString(this, "name"),
         subtitle = listOf(jsonString(this, "class"), jsonString(this, "section")).filter { it.isNotBlank() }.joinToString(""),
         meta = listOf("" + jsonString(this, "admission_no"), "Roll " + jsonString(this, "roll_no"), jsonString(this, "mobile"))
