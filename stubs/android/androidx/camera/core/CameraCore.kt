@@ -5,10 +5,7 @@
 package androidx.camera.core
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
-import android.graphics.RectF
 import android.media.Image
 import java.io.File
 import java.io.FileOutputStream
@@ -34,29 +31,22 @@ object StubSensor {
     const val HEIGHT = 640
 
     fun frame(): Bitmap {
-        val bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.rgb(225, 232, 240))
-        val face = RectF(WIDTH * 0.3f, HEIGHT * 0.28f, WIDTH * 0.7f, HEIGHT * 0.72f)
-        canvas.save()
-        val oval = android.graphics.Path().apply { addOval(face, android.graphics.Path.Direction.CW) }
-        canvas.clipPath(oval)
-        // A coarse checker stands in for skin texture, so the frame is sharp for blur checks.
-        val light = Paint().apply { color = Color.rgb(190, 140, 110) }
-        val dark = Paint().apply { color = Color.rgb(120, 80, 60) }
-        val cell = 6
-        var y = face.top.toInt()
-        while (y < face.bottom) {
-            var x = face.left.toInt()
-            while (x < face.right) {
-                val paint = if (((x / cell) + (y / cell)) % 2 == 0) light else dark
-                canvas.drawRect(x.toFloat(), y.toFloat(), (x + cell).toFloat(), (y + cell).toFloat(), paint)
-                x += cell
+        val pixels = IntArray(WIDTH * HEIGHT)
+        val random = java.util.Random(7)
+        val cx = WIDTH / 2f
+        val cy = HEIGHT / 2f
+        for (y in 0 until HEIGHT) for (x in 0 until WIDTH) {
+            val dx = (x - cx) / (WIDTH * 0.2f)
+            val dy = (y - cy) / (HEIGHT * 0.22f)
+            pixels[y * WIDTH + x] = if (dx * dx + dy * dy <= 1f) {
+                // Speckled skin tones stand in for skin texture, so the frame is sharp for blur checks.
+                val shade = 0.55f + 0.45f * random.nextFloat()
+                Color.rgb((190 * shade).toInt(), (140 * shade).toInt(), (110 * shade).toInt())
+            } else {
+                Color.rgb(225, 232, 240)
             }
-            y += cell
         }
-        canvas.restore()
-        return bitmap
+        return Bitmap.createBitmap(pixels, WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)
     }
 
     /** The frame's luma plane, as a YUV_420_888 camera delivers its first plane. */

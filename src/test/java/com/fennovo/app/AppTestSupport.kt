@@ -101,3 +101,10 @@ fun androidx.recyclerview.widget.RecyclerView.cardTitles(): List<String> =
 
 fun latestDialogButton(which: Int): View =
     (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)
+
+/** Android creates the manifest's content providers (ML Kit's init among them) as the app starts; Robolectric on first use. */
+fun startProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
+        .forEach { runCatching { app.contentResolver.acquireContentProviderClient(it.authority)?.close() } }
+}
