@@ -108,3 +108,25 @@ fun startProviders() {
     app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS).providers
         .forEach { runCatching { app.contentResolver.acquireContentProviderClient(it.authority)?.close() } }
 }
+
+/**
+ * Runs the camera screen that the caller asked for: a manual capture, the crop screen's Crop, then
+ * Use. Hands the camera's result back to the caller.
+ */
+fun takePhoto(caller: Activity) {
+    val cameraRequest = shadowOf(caller).nextStartedActivityForResult ?: error("No camera started")
+    val camera = Robolectric.buildActivity(com.fennovo.app.ui.student.StudentCameraActivity::class.java, cameraRequest.intent).setup().visible().get()
+    val capture = camera.findViewById<View>(R.id.captureButton)
+    waitFor("camera ready") { capture.isEnabled }
+    capture.performClick()
+    waitFor("crop screen") { shadowOf(camera).peekNextStartedActivityForResult() != null }
+    val cropRequest = shadowOf(camera).nextStartedActivityForResult
+    val crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity::class.java, cropRequest.intent).setup().get()
+    val found = ArrayList<View>()
+    crop.window.decorView.findViewsWithText(found, "Crop", View.FIND_VIEWS_WITH_TEXT)
+    found.first().performClick()
+    shadowOf(camera).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+    waitFor("review") { camera.findViewById<View>(R.id.reviewControls).visibility == View.VISIBLE }
+    camera.findViewById<View>(R.id.useButton).performClick()
+    shadowOf(caller).receiveResult(cameraRequest.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+}
