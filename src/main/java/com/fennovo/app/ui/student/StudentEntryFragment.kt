@@ -292,6 +292,8 @@ class StudentEntryFragment : Fragment() {
         saveButton.text = getString(R.string.update_student)
         classItems.firstOrNull { it.className.equals(student.className, ignoreCase = true) }
             ?.let { updateSections(it.sections) }
+        // updateSections clears the section for a new class, so the loaded one is put back.
+        sectionEdit.setText(student.section, false)
     }
 
     private fun saveStudent() {
