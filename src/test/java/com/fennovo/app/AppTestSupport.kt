@@ -93,11 +93,7 @@ fun android.widget.AutoCompleteTextView.choose(value: String) {
 fun requestsTo(script: String) = TestServer.stub.requests.filter { it.first == script }.map { it.second }
 
 fun androidx.recyclerview.widget.RecyclerView.cardTitles(): List<String> =
-    (0 until (adapter?.itemCount ?: 0)).mapNotNull { position ->
-        scrollToPosition(position)
-        waitFor("card $position") { findViewHolderForAdapterPosition(position) != null }
-        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.titleText).text.toString()
-    }
+    (0 until (adapter?.itemCount ?: 0)).map { cardAt(it).findViewById<TextView>(R.id.titleText).text.toString() }
 
 fun latestDialogButton(which: Int): View =
     (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which)
@@ -129,4 +125,19 @@ fun takePhoto(caller: Activity) {
     waitFor("review") { camera.findViewById<View>(R.id.reviewControls).visibility == View.VISIBLE }
     camera.findViewById<View>(R.id.useButton).performClick()
     shadowOf(caller).receiveResult(cameraRequest.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+}
+
+/** The card at a list position, scrolled into view. */
+fun androidx.recyclerview.widget.RecyclerView.cardAt(position: Int): View {
+    scrollToPosition(position)
+    waitFor("card $position") { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Signs in on a fresh stand-in with the camera permission granted and ML Kit started. */
+fun signInWithCamera(): HomeActivity {
+    TestServer.fresh()
+    startProviders()
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+    return signIn()
 }

@@ -65,8 +65,7 @@ class HomeShellTest {
         waitFor("recent students") { students.adapter?.itemCount == 4 }
         assertEquals(2, home.findViewById<RecyclerView>(R.id.recentStaffRecycler).adapter!!.itemCount)
         assertEquals(2, home.findViewById<RecyclerView>(R.id.recentAwardsRecycler).adapter!!.itemCount)
-        waitFor("first card") { students.findViewHolderForAdapterPosition(0) != null }
-        val first = students.findViewHolderForAdapterPosition(0)!!.itemView
+        val first = students.cardAt(0)
         assertEquals("MEERA IYER", first.findViewById<TextView>(R.id.titleText).text.toString())
         first.performClick()
         waitFor("editor") { home.screen() is RecordEditorFragment }

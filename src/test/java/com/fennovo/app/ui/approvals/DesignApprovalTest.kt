@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.HomeActivity
 import com.fennovo.app.R
+import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.open
 import com.fennovo.app.requestsTo
@@ -35,9 +36,7 @@ class DesignApprovalTest {
         home.open(R.id.nav_design_approvals)
         val list = home.findViewById<RecyclerView>(R.id.approvalRecyclerView)
         waitFor("designs") { list.adapter?.itemCount == 2 }
-        list.scrollToPosition(0)
-        waitFor("card") { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.cardAt(0).performClick()
         waitFor("detail") { text(R.id.selectedDesignTitle) == "STUDENT ID CARD" }
     }
 

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.HomeActivity
 import com.fennovo.app.R
+import com.fennovo.app.cardAt
+import com.fennovo.app.cardTitles
 import com.fennovo.app.TestServer
 import com.fennovo.app.choose
 import com.fennovo.app.open
@@ -33,13 +35,7 @@ class CardLockUnlockTest {
     }
 
     private fun card(title: String): View {
-        for (position in 0 until list.adapter!!.itemCount) {
-            list.scrollToPosition(position)
-            waitFor("card") { list.findViewHolderForAdapterPosition(position) != null }
-            val view = list.findViewHolderForAdapterPosition(position)!!.itemView
-            if (view.findViewById<TextView>(R.id.titleText).text.toString() == title) return view
-        }
-        error("No card $title")
+        return list.cardAt(list.cardTitles().indexOf(title))
     }
 
     private fun chooseClass5() {

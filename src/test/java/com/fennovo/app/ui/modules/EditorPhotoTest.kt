@@ -6,6 +6,8 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.R
+import com.fennovo.app.signInWithCamera
+import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.cardTitles
 import com.fennovo.app.choose
@@ -30,10 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 class EditorPhotoTest {
     @Test
     fun aPhotoTakenInTheEditorIsUploadedToTheSavedRecord() {
-        TestServer.fresh()
-        startProviders()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val home = signIn()
+        val home = signInWithCamera()
         home.open(R.id.nav_student_entry)
         val classes = home.findViewById<AutoCompleteTextView>(R.id.classFilterEdit)
         waitFor("class options") { classes.adapter != null && classes.adapter.count > 0 }
@@ -41,9 +40,7 @@ class EditorPhotoTest {
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("class 5") { list.adapter!!.itemCount == 3 }
         val position = list.cardTitles().indexOf("DIYA PATEL")
-        list.scrollToPosition(position)
-        waitFor("card") { list.findViewHolderForAdapterPosition(position) != null }
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        list.cardAt(position).performClick()
         waitFor("editor") { home.screen() is RecordEditorFragment }
         val take = home.findViewById<View>(R.id.studentTakePhotoButton)
         waitFor("loaded") { requestsTo("student_api.php").any { it["action"] == "detail" } && take.isEnabled }

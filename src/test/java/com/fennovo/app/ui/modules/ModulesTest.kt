@@ -5,6 +5,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.R
+import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.cardTitles
 import com.fennovo.app.choose
@@ -57,9 +58,7 @@ class ModulesTest {
         home.open(R.id.nav_awards)
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("awards") { list.adapter!!.itemCount == 2 }
-        list.scrollToPosition(0)
-        waitFor("card") { list.findViewHolderForAdapterPosition(0) != null }
-        val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val card = list.cardAt(0)
         assertEquals("AARAV SHARMA", card.findViewById<TextView>(R.id.titleText).text.toString())
         card.findViewById<android.view.View>(R.id.deleteButton).performClick()
         waitFor("dialog") { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
@@ -88,9 +87,7 @@ class ModulesTest {
         waitFor("new designation") { reloaded.adapter!!.itemCount == 3 }
         assertEquals("Principal", TestServer.stub.record("designations", "3")!!["DesignationName"].asString)
 
-        reloaded.scrollToPosition(0)
-        waitFor("card") { reloaded.findViewHolderForAdapterPosition(0) != null }
-        reloaded.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.editButton).performClick()
+        reloaded.cardAt(0).findViewById<android.view.View>(R.id.editButton).performClick()
         waitFor("editor") { home.screen() is RecordEditorFragment }
         val editForm = home.findViewById<android.view.View>(R.id.formContainer)
         waitFor("seeded form") { runCatching { editForm.field("Designation Name").text.toString() == "TEACHER" }.getOrDefault(false) }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.HomeActivity
 import com.fennovo.app.R
+import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.open
 import com.fennovo.app.requestsTo
@@ -33,9 +34,7 @@ class ShipmentTrackingTest {
     }
 
     private fun selectFirst() {
-        orders.scrollToPosition(0)
-        waitFor("card") { orders.findViewHolderForAdapterPosition(0) != null }
-        orders.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        orders.cardAt(0).performClick()
     }
 
     @Test
@@ -47,9 +46,7 @@ class ShipmentTrackingTest {
         waitFor("detail") { text(R.id.trackingIdValue) == "BD123456" }
         val timeline = home.findViewById<RecyclerView>(R.id.timelineRecyclerView)
         waitFor("timeline") { timeline.adapter?.itemCount == 3 }
-        timeline.scrollToPosition(2)
-        waitFor("last step") { timeline.findViewHolderForAdapterPosition(2) != null }
-        val pending = timeline.findViewHolderForAdapterPosition(2)!!.itemView
+        val pending = timeline.cardAt(2)
         assertEquals("Delivered", pending.findViewById<TextView>(R.id.statusText).text.toString())
         assertEquals(home.getString(R.string.shipment_timeline_pending), pending.findViewById<TextView>(R.id.timestampText).text.toString())
 

@@ -4,6 +4,8 @@ import android.Manifest
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.R
+import com.fennovo.app.signInWithCamera
+import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.open
 import com.fennovo.app.requestsTo
@@ -27,16 +29,11 @@ import java.net.URL
 class PhotoCaptureTest {
     @Test
     fun aStudentsPhotoIsTakenUploadedAndTheNextStudentFollows() {
-        TestServer.fresh()
-        startProviders()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val home = signIn()
+        val home = signInWithCamera()
         home.open(R.id.nav_photo_capture)
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("missing photos") { list.adapter?.itemCount == 2 }
-        list.scrollToPosition(0)
-        waitFor("card") { list.findViewHolderForAdapterPosition(0) != null }
-        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val first = list.cardAt(0)
         assertEquals("DIYA PATEL", first.findViewById<TextView>(R.id.titleText).text.toString())
         first.performClick()
 

@@ -32,6 +32,16 @@ class StudentEntryTest {
         waitFor("options") { home.findViewById<AutoCompleteTextView>(R.id.classEdit)?.adapter?.count == 3 }
     }
 
+    private fun fillRequired(mobile: String) {
+        edit(R.id.nameEdit).text = "Tara Rao"
+        edit(R.id.fatherNameEdit).text = "Anil Rao"
+        (edit(R.id.classEdit) as AutoCompleteTextView).setText("6", false)
+        (edit(R.id.sectionEdit) as AutoCompleteTextView).setText("A", false)
+        (edit(R.id.genderEdit) as AutoCompleteTextView).setText("FEMALE", false)
+        edit(R.id.mobileEdit).text = mobile
+        edit(R.id.addressEdit).text = "9 Lake Road"
+    }
+
     @Test
     fun loadAStudentChangeItAndSave() {
         edit(R.id.studentIdEdit).text = "102"
@@ -47,13 +57,7 @@ class StudentEntryTest {
 
     @Test
     fun aNewStudentIsCreated() {
-        edit(R.id.nameEdit).text = "Tara Rao"
-        edit(R.id.fatherNameEdit).text = "Anil Rao"
-        (edit(R.id.classEdit) as AutoCompleteTextView).setText("6", false)
-        (edit(R.id.sectionEdit) as AutoCompleteTextView).setText("A", false)
-        (edit(R.id.genderEdit) as AutoCompleteTextView).setText("FEMALE", false)
-        edit(R.id.mobileEdit).text = "9811111111"
-        edit(R.id.addressEdit).text = "9 Lake Road"
+        fillRequired(mobile = "9811111111")
         home.findViewById<View>(R.id.saveButton).performClick()
         waitFor("created") { TestServer.stub.record("students", "105") != null }
         assertEquals("TARA RAO", TestServer.stub.record("students", "105")!!["name"].asString)
@@ -64,13 +68,7 @@ class StudentEntryTest {
     fun requiredFieldsAndNumberLengthsStopTheSave() {
         home.findViewById<View>(R.id.saveButton).performClick()
         assertEquals("Fill all required fields", ShadowToast.getTextOfLatestToast())
-        edit(R.id.nameEdit).text = "Tara"
-        edit(R.id.fatherNameEdit).text = "Anil"
-        (edit(R.id.classEdit) as AutoCompleteTextView).setText("6", false)
-        (edit(R.id.sectionEdit) as AutoCompleteTextView).setText("A", false)
-        (edit(R.id.genderEdit) as AutoCompleteTextView).setText("FEMALE", false)
-        edit(R.id.addressEdit).text = "9 Lake Road"
-        edit(R.id.mobileEdit).text = "98111"
+        fillRequired(mobile = "98111")
         home.findViewById<View>(R.id.saveButton).performClick()
         assertEquals("Contact number must be exactly 10 digits", ShadowToast.getTextOfLatestToast())
         edit(R.id.mobileEdit).text = "9811111111"
