@@ -115,16 +115,21 @@ fun takePhoto(caller: Activity) {
     val capture = camera.findViewById<View>(R.id.captureButton)
     waitFor("camera ready") { capture.isEnabled }
     capture.performClick()
-    waitFor("crop screen") { shadowOf(camera).peekNextStartedActivityForResult() != null }
-    val cropRequest = shadowOf(camera).nextStartedActivityForResult
-    val crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity::class.java, cropRequest.intent).setup().get()
-    val found = ArrayList<View>()
-    crop.window.decorView.findViewsWithText(found, "Crop", View.FIND_VIEWS_WITH_TEXT)
-    found.first().performClick()
-    shadowOf(camera).receiveResult(cropRequest.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
+    cropAndReturn(camera)
     waitFor("review") { camera.findViewById<View>(R.id.reviewControls).visibility == View.VISIBLE }
     camera.findViewById<View>(R.id.useButton).performClick()
     shadowOf(caller).receiveResult(cameraRequest.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+}
+
+/** Runs the crop screen the activity opened, taps Crop and hands its result back. */
+fun cropAndReturn(activity: Activity) {
+    waitFor("crop screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+    val request = shadowOf(activity).nextStartedActivityForResult
+    val crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity::class.java, request.intent).setup().get()
+    val found = ArrayList<View>()
+    crop.window.decorView.findViewsWithText(found, "Crop", View.FIND_VIEWS_WITH_TEXT)
+    found.first().performClick()
+    shadowOf(activity).receiveResult(request.intent, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
 }
 
 /** The card at a list position, scrolled into view. */

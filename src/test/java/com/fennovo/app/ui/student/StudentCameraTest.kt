@@ -4,10 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import android.view.View
-import android.widget.Button
 import com.fennovo.app.R
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.yalantis.ucrop.UCropActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import com.fennovo.app.waitFor
+import com.fennovo.app.cropAndReturn
 import com.fennovo.app.startProviders
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,25 +34,13 @@ class StudentCameraTest {
         camera = Robolectric.buildActivity(StudentCameraActivity::class.java, intent).setup().visible().get()
     }
 
-    /** Runs the crop screen the camera opened, taps Crop and hands its result back. */
-    private fun cropAndReturn() {
-        waitFor("crop screen") { shadowOf(camera).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(camera).nextStartedActivityForResult
-        val crop = Robolectric.buildActivity(UCropActivity::class.java, request.intent).setup().get()
-        val found = ArrayList<View>()
-        crop.window.decorView.findViewsWithText(found, "Crop", View.FIND_VIEWS_WITH_TEXT)
-        (found.first() as Button).performClick()
-        val result = shadowOf(crop)
-        shadowOf(camera).receiveResult(request.intent, result.resultCode, result.resultIntent)
-    }
-
     private fun viewOf(id: Int) = camera.findViewById<View>(id)
 
     @Test
     fun aManualCaptureIsCroppedAndReturnedToTheCaller() {
         waitFor("camera ready") { viewOf(R.id.captureButton).isEnabled }
         viewOf(R.id.captureButton).performClick()
-        cropAndReturn()
+        cropAndReturn(camera)
         waitFor("review") { viewOf(R.id.reviewControls).visibility == View.VISIBLE }
         viewOf(R.id.useButton).performClick()
         assertTrue(camera.isFinishing)
@@ -70,7 +57,7 @@ class StudentCameraTest {
         waitFor("camera ready") { viewOf(R.id.captureButton).isEnabled }
         camera.findViewById<SwitchMaterial>(R.id.autoCaptureSwitch).isChecked = true
         waitFor("auto capture", 20_000) { shadowOf(camera).peekNextStartedActivityForResult() != null }
-        cropAndReturn()
+        cropAndReturn(camera)
         waitFor("validated") { viewOf(R.id.useButton).isEnabled }
         viewOf(R.id.useButton).performClick()
         assertTrue(shadowOf(camera).resultIntent.getBooleanExtra(StudentCameraActivity.EXTRA_IMAGE_READY, false))
