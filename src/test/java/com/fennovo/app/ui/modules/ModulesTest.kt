@@ -100,6 +100,23 @@ class ModulesTest {
     }
 
     @Test
+    fun listsPagePastTheFirstPage() {
+        val home = signIn()
+        val repository = com.fennovo.app.data.SchoolRepository(home)
+        kotlinx.coroutines.runBlocking {
+            repeat(199) { repository.moduleCreate("designation_api.php", mapOf("designation_name" to "ROLE $it", "status" to "Active")) }
+        }
+        home.open(R.id.nav_designations)
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("first page") { list.adapter!!.itemCount == 200 }
+        waitFor("second page") {
+            list.scrollBy(0, 20_000)
+            list.adapter!!.itemCount == 201
+        }
+        assertEquals("2", requestsTo("designation_api.php").last { it["action"] == "list" }["page"])
+    }
+
+    @Test
     fun requiredAndDigitRulesStopTheSave() {
         val home = signIn()
         home.open(R.id.nav_student_entry)
