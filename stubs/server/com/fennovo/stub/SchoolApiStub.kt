@@ -32,6 +32,10 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
     private val otps = mutableMapOf<String, String>()
     private val images = mutableMapOf<String, ByteArray>()
     val activity = mutableListOf<String>()
+    /** While true the API answers HTTP 503, as a server down for maintenance does. */
+    @Volatile
+    var unavailable = false
+
     /** Every API call received, as script to its parameters, oldest first. */
     val requests = mutableListOf<Pair<String, Map<String, String>>>()
 
@@ -55,6 +59,7 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
         listOf("students", "staff", "awards", "classes", "designations", "design_approvals", "shipments")
             .forEach { tables[it] = db.getAsJsonArray(it) }
         tokens.clear(); otps.clear(); images.clear(); activity.clear(); requests.clear()
+        unavailable = false
     }
 
     /** The code the last send_otp issued for a design, as the SMS gateway would deliver it. */
@@ -80,6 +85,7 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
             return send(exchange, 200, bytes, if (bytes[0] == 0x89.toByte()) "image/png" else "image/jpeg")
         }
         val script = path.substringAfterLast('/')
+        if (unavailable) return reply(exchange, 503, envelope(false, "Service unavailable", null))
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val p = params.entrySet().associate { it.key to it.value.asString }

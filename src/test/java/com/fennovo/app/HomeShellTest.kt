@@ -75,6 +75,21 @@ class HomeShellTest {
     }
 
     @Test
+    fun aFailedProfileShowsItsMessageAndKeepsTheLists() {
+        val home = signIn()
+        val students = home.findViewById<RecyclerView>(R.id.recentStudentsRecycler)
+        waitFor("recent students") { students.adapter?.itemCount == 4 }
+        TestServer.stub.unavailable = true
+        val refresh = home.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipeRefresh)
+        // A pull on the list, as the user's swipe would deliver it.
+        val listener = refresh.javaClass.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
+        (listener as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("error") { ShadowToast.getTextOfLatestToast() == "Server error 503" }
+        assertEquals(4, students.adapter!!.itemCount)
+        assertTrue(session.isLoggedIn)
+    }
+
+    @Test
     fun overviewShowsTheStoredCounts() {
         val home = signIn()
         home.open(R.id.nav_overview)
