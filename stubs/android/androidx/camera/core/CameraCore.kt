@@ -37,7 +37,7 @@ object StubSensor {
         val cy = HEIGHT / 2f
         for (y in 0 until HEIGHT) for (x in 0 until WIDTH) {
             val dx = (x - cx) / (WIDTH * 0.2f)
-            val dy = (y - cy) / (HEIGHT * 0.22f)
+            val dy = (y - cy) / (HEIGHT * 0.2f)
             pixels[y * WIDTH + x] = if (dx * dx + dy * dy <= 1f) {
                 // Speckled skin tones stand in for skin texture, so the frame is sharp for blur checks.
                 val shade = 0.55f + 0.45f * random.nextFloat()

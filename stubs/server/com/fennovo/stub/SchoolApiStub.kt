@@ -247,12 +247,15 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
             addProperty("can_toggle_status", !isPrinted)
             addProperty("can_delete", !isPrinted)
             if (table == "awards") addProperty("computed_percentage", percentage(row))
+            // Staff keep the designation in "class" and the qualification in "field_3".
+            if (table == "staff") { addProperty("designation", row.s("class")); addProperty("qualification", row.s("field_3")) }
         } else {
             val name = if (table == "classes") row.s("ClassName") else row.s("DesignationName")
-            val used = rows(if (table == "classes") "students" else "staff").any { it.s("class").equals(name, true) }
+            val assigned = rows(if (table == "classes") "students" else "staff").count { it.s("class").equals(name, true) }
             addProperty("can_edit", true)
-            addProperty("can_delete", !used)
-            addProperty(if (table == "classes") "is_assigned" else "is_locked", used)
+            addProperty("can_delete", assigned == 0)
+            addProperty("is_assigned", assigned > 0)
+            addProperty(if (table == "classes") "assigned_students" else "assigned_staff", assigned)
         }
     }
 
@@ -409,11 +412,15 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
             if (otps[row.s("id")] == null || otps[row.s("id")] != p["otp"]) envelope(false, "Invalid OTP", null)
             else {
                 otps.remove(row.s("id"))
+                val now = java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+                row.addProperty("verification_time", now)
+                row.getAsJsonArray("status_track").map { it.asJsonObject }.filter { it.s("status") == "Institute verification" }
+                    .forEach { it.addProperty("state", "complete"); it.addProperty("timestamp", now) }
                 row.addProperty("verified_by_institute", "Yes")
                 row.addProperty("status", "APPROVED")
                 row.addProperty("verification_method", "OTP")
                 row.addProperty("verified_by", db.getAsJsonObject("login")["email"].asString)
-                row.getAsJsonArray("status_track").add(obj("status" to "Approved", "state" to "complete", "details" to "Verified with OTP"))
+                row.getAsJsonArray("status_track").add(obj("status" to "Approved", "state" to "complete", "timestamp" to now, "details" to "Verified with OTP"))
                 ok(designView(row), "Design approved")
             }
         }

@@ -46,6 +46,8 @@ fun launchApp(): Activity {
 /** Starts the activity that this one asked for, as the system would. */
 fun startNext(from: Activity): Activity {
     val intent: Intent = shadowOf(from).nextStartedActivity ?: error("No activity started")
+    // Robolectric lists a plain start among the starts for a result too: take it off there as well.
+    shadowOf(from).nextStartedActivityForResult
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
@@ -123,7 +125,8 @@ fun takePhoto(caller: Activity) {
 
 /** Runs the crop screen the activity opened, taps Crop and hands its result back. */
 fun cropAndReturn(activity: Activity) {
-    waitFor("crop screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+    val screen = com.yalantis.ucrop.UCropActivity::class.java.name
+    waitFor("crop screen") { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == screen }
     val request = shadowOf(activity).nextStartedActivityForResult
     val crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity::class.java, request.intent).setup().get()
     val found = ArrayList<View>()
@@ -145,4 +148,26 @@ fun signInWithCamera(): HomeActivity {
     startProviders()
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
     return signIn()
+}
+
+/** How many rows the list lays out one below another inside its own bounds (0 if any overlap). */
+fun androidx.recyclerview.widget.RecyclerView.rowsLaidOut(): Int {
+    waitFor("layout") { !isLayoutRequested }
+    val rows = (0 until childCount).map { getChildAt(it) }.filter { it.height > 0 && it.top >= 0 && it.bottom <= height }.sortedBy { it.top }
+    return if (rows.zipWithNext().all { (upper, lower) -> lower.top >= upper.bottom }) rows.size else 0
+}
+
+/** The whole text shows: not ellipsized, and a chip as wide as its text and icon. */
+fun View.textFits(): Boolean = when (this) {
+    is com.google.android.material.chip.Chip -> chipDrawable.intrinsicWidth <= width
+    is TextView -> layout != null && (0 until layout.lineCount).none { layout.getEllipsisCount(it) > 0 }
+    else -> true
+}
+
+/** A control a user can see, tap and read: shown, at least 48dp wide, on screen and its text whole. */
+fun View.isUsable(): Boolean {
+    val at = IntArray(2).also { getLocationOnScreen(it) }
+    val screen = resources.displayMetrics
+    return isShown && width >= 48 * screen.density && at[0] >= 0 && at[0] + width <= screen.widthPixels &&
+        at[1] >= 0 && at[1] + height <= screen.heightPixels && textFits()
 }

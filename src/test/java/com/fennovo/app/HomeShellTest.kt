@@ -63,7 +63,10 @@ class HomeShellTest {
         val home = signIn()
         val students = home.findViewById<RecyclerView>(R.id.recentStudentsRecycler)
         waitFor("recent students") { students.adapter?.itemCount == 4 }
-        assertEquals(2, home.findViewById<RecyclerView>(R.id.recentStaffRecycler).adapter!!.itemCount)
+        val staff = home.findViewById<RecyclerView>(R.id.recentStaffRecycler)
+        assertEquals(2, staff.adapter!!.itemCount)
+        assertEquals("CLERK • B.COM", staff.cardAt(0).findViewById<TextView>(R.id.subtitleText).text.toString())
+        for (list in listOf(students, staff, home.findViewById(R.id.recentAwardsRecycler))) assertTrue(list.rowsLaidOut() >= 2)
         assertEquals(2, home.findViewById<RecyclerView>(R.id.recentAwardsRecycler).adapter!!.itemCount)
         val first = students.cardAt(0)
         assertEquals("MEERA IYER", first.findViewById<TextView>(R.id.titleText).text.toString())

@@ -19,7 +19,12 @@ class ScannerOverlayView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : View(context, attrs) {
 
-    /** The guide, in view coordinates: 70% of the width, 4:5, centred. */
+    /**
+     * The guide, in view coordinates: half the view's height, 4:5, centred, at most 90% of the width.
+     * On a phone (16:9 to 20:9) the preview's centre crop maps the image's height to the view's, so
+     * a face that fills the guide less the activity's 8% margins is 42% of the image's height, above
+     * the 35% that auto capture asks for.
+     */
     val frameRect = RectF()
 
     private var faceRect: RectF? = null
@@ -36,11 +41,11 @@ class ScannerOverlayView @JvmOverloads constructor(
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
-        var frameWidth = w * 0.7f
-        var frameHeight = frameWidth * 5f / 4f
-        if (frameHeight > h * 0.8f) {
-            frameHeight = h * 0.8f
-            frameWidth = frameHeight * 4f / 5f
+        var frameHeight = h * 0.5f
+        var frameWidth = frameHeight * 4f / 5f
+        if (frameWidth > w * 0.9f) {
+            frameWidth = w * 0.9f
+            frameHeight = frameWidth * 5f / 4f
         }
         frameRect.set((w - frameWidth) / 2f, (h - frameHeight) / 2f, (w + frameWidth) / 2f, (h + frameHeight) / 2f)
     }

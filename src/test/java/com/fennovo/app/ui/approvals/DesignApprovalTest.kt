@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.fennovo.app.rowsLaidOut
 
 @RunWith(RobolectricTestRunner::class)
 class DesignApprovalTest {
@@ -36,6 +37,7 @@ class DesignApprovalTest {
         home.open(R.id.nav_design_approvals)
         val list = home.findViewById<RecyclerView>(R.id.approvalRecyclerView)
         waitFor("designs") { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.rowsLaidOut())
         list.cardAt(0).performClick()
         waitFor("detail") { text(R.id.selectedDesignTitle) == "STUDENT ID CARD" }
     }
@@ -54,6 +56,10 @@ class DesignApprovalTest {
         waitFor("approved") { TestServer.stub.record("design_approvals", "401")!!["status"].asString == "APPROVED" }
         waitFor("counts reloaded") { text(R.id.summaryVerifiedValue) == "2" }
         waitFor("shown approved") { text(R.id.selectedStatusChip) == "Approved by admin" }
+        val timeline = home.findViewById<RecyclerView>(R.id.timelineRecyclerView)
+        waitFor("timeline") { timeline.adapter?.itemCount == 3 }
+        assertEquals(3, timeline.rowsLaidOut())
+        assertTrue(text(R.id.verificationTimeValue).matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")))
     }
 
     @Test

@@ -20,6 +20,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.fennovo.app.rowsLaidOut
+import com.fennovo.app.isUsable
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class CardLockUnlockTest {
@@ -43,6 +46,7 @@ class CardLockUnlockTest {
         waitFor("class options") { classes.adapter != null && classes.adapter.count > 0 }
         classes.choose("5")
         waitFor("class 5") { list.adapter!!.itemCount == 3 }
+        assertTrue(list.rowsLaidOut() >= 2)
     }
 
     @Test
@@ -69,6 +73,7 @@ class CardLockUnlockTest {
         waitFor("idle") { true }
         assertFalse(requestsTo("branch_student_status_api.php").any { it["action"] == "mark_unlocked" })
 
+        for (id in listOf(R.id.allCardsToggle, R.id.notPrintedToggle, R.id.printedToggle)) assertTrue(home.findViewById<View>(id).isUsable())
         home.findViewById<View>(R.id.printedToggle).performClick()
         waitFor("printed only") { list.adapter!!.itemCount == 1 }
         val sent = requestsTo("branch_student_status_api.php").last()

@@ -23,6 +23,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.fennovo.app.isUsable
+import com.fennovo.app.rowsLaidOut
+import com.fennovo.app.textFits
+import org.junit.Assert.assertTrue
 
 @RunWith(RobolectricTestRunner::class)
 class ModulesTest {
@@ -39,12 +43,17 @@ class ModulesTest {
         val empty = home.findViewById<TextView>(R.id.emptyView)
         waitFor("prompt") { empty.text.toString() == home.getString(R.string.database_select_student_prompt) }
         assertEquals(0, requestsTo("student_api.php").count { it["action"] == "list" })
+        // The prompt shows below the header, where the list would be.
+        val header = IntArray(2).also { home.findViewById<android.view.View>(R.id.moduleAppBar).getLocationOnScreen(it) }
+        assertTrue(empty.isUsable() && IntArray(2).also { empty.getLocationOnScreen(it) }[1] >= header[1] + home.findViewById<android.view.View>(R.id.moduleAppBar).height)
 
         val classes = home.findViewById<AutoCompleteTextView>(R.id.classFilterEdit)
         waitFor("class options") { classes.adapter != null && classes.adapter.count == 2 }
         classes.choose("5")
         waitFor("class 5") { list.adapter!!.itemCount == 3 }
         assertEquals("5", requestsTo("student_api.php").last()["class"])
+        assertTrue(list.rowsLaidOut() >= 2)
+        assertTrue(list.cardAt(list.cardTitles().indexOf("AARAV SHARMA")).findViewById<android.view.View>(R.id.statusChip).textFits())
 
         home.findViewById<TextView>(R.id.searchEdit).text = "diya"
         waitFor("search") { list.adapter!!.itemCount == 1 }
@@ -87,16 +96,28 @@ class ModulesTest {
         waitFor("new designation") { reloaded.adapter!!.itemCount == 3 }
         assertEquals("Principal", TestServer.stub.record("designations", "3")!!["DesignationName"].asString)
 
+        // TEACHER is held by staff: its form is locked and can't be saved.
         reloaded.cardAt(0).findViewById<android.view.View>(R.id.editButton).performClick()
         waitFor("editor") { home.screen() is RecordEditorFragment }
+        val lockedForm = home.findViewById<android.view.View>(R.id.formContainer)
+        waitFor("seeded form") { runCatching { lockedForm.field("Designation Name").text.toString() == "TEACHER" }.getOrDefault(false) }
+        assertFalse(lockedForm.field("Designation Name").isEnabled)
+        assertFalse(home.findViewById<android.view.View>(R.id.saveButton).isEnabled)
+        home.onBackPressedDispatcher.onBackPressed()
+
+        waitFor("back to the list") { home.screen() is ModuleManagementFragment && home.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 3 }
+        val list2 = home.findViewById<RecyclerView>(R.id.recyclerView)
+        list2.cardAt(list2.cardTitles().indexOf("Principal")).findViewById<android.view.View>(R.id.editButton).performClick()
+        waitFor("editor") { home.screen() is RecordEditorFragment }
         val editForm = home.findViewById<android.view.View>(R.id.formContainer)
-        waitFor("seeded form") { runCatching { editForm.field("Designation Name").text.toString() == "TEACHER" }.getOrDefault(false) }
+        waitFor("seeded form") { runCatching { editForm.field("Designation Name").text.toString() == "Principal" }.getOrDefault(false) }
         editForm.field("Designation Name").setText("Head Teacher")
         home.findViewById<android.view.View>(R.id.saveButton).performClick()
         waitFor("back to the list") { home.screen() is ModuleManagementFragment }
         val again = home.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("edited") { again.adapter!!.itemCount == 3 && again.cardTitles().contains("Head Teacher") }
-        assertEquals("Head Teacher", TestServer.stub.record("designations", "1")!!["DesignationName"].asString)
+        assertEquals("Head Teacher", TestServer.stub.record("designations", "3")!!["DesignationName"].asString)
+        assertEquals("TEACHER", TestServer.stub.record("designations", "1")!!["DesignationName"].asString)
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.fennovo.app.rowsLaidOut
 
 @RunWith(RobolectricTestRunner::class)
 class ShipmentTrackingTest {
@@ -31,6 +32,7 @@ class ShipmentTrackingTest {
         home = signIn()
         home.open(R.id.nav_shipments)
         waitFor("orders") { orders.adapter?.itemCount == 2 && text(R.id.totalOrdersValue) == "2" }
+        assertEquals(2, orders.rowsLaidOut())
     }
 
     private fun selectFirst() {
@@ -46,6 +48,7 @@ class ShipmentTrackingTest {
         waitFor("detail") { text(R.id.trackingIdValue) == "BD123456" }
         val timeline = home.findViewById<RecyclerView>(R.id.timelineRecyclerView)
         waitFor("timeline") { timeline.adapter?.itemCount == 3 }
+        assertEquals(3, timeline.rowsLaidOut())
         val pending = timeline.cardAt(2)
         assertEquals("Delivered", pending.findViewById<TextView>(R.id.statusText).text.toString())
         assertEquals(home.getString(R.string.shipment_timeline_pending), pending.findViewById<TextView>(R.id.timestampText).text.toString())

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
+import com.fennovo.app.isUsable
+import com.fennovo.app.rowsLaidOut
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,10 @@ class PhotoCaptureTest {
         home.open(R.id.nav_photo_capture)
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("missing photos") { list.adapter?.itemCount == 2 }
+        assertEquals(2, list.rowsLaidOut())
+        for (id in listOf(R.id.studentImageToggle, R.id.parentImageToggle, R.id.missingOnlyToggle, R.id.allImagesToggle)) {
+            assertTrue(home.findViewById<android.view.View>(id).isUsable())
+        }
         val first = list.cardAt(0)
         assertEquals("DIYA PATEL", first.findViewById<TextView>(R.id.titleText).text.toString())
         first.performClick()
