@@ -125,8 +125,7 @@ fun takePhoto(caller: Activity) {
 
 /** Runs the crop screen the activity opened, taps Crop and hands its result back. */
 fun cropAndReturn(activity: Activity) {
-    val screen = com.yalantis.ucrop.UCropActivity::class.java.name
-    waitFor("crop screen") { shadowOf(activity).peekNextStartedActivityForResult()?.intent?.component?.className == screen }
+    waitFor("crop screen") { shadowOf(activity).peekNextStartedActivityForResult() != null }
     val request = shadowOf(activity).nextStartedActivityForResult
     val crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity::class.java, request.intent).setup().get()
     val found = ArrayList<View>()

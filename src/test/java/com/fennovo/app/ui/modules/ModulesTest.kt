@@ -44,8 +44,9 @@ class ModulesTest {
         waitFor("prompt") { empty.text.toString() == home.getString(R.string.database_select_student_prompt) }
         assertEquals(0, requestsTo("student_api.php").count { it["action"] == "list" })
         // The prompt shows below the header, where the list would be.
-        val header = IntArray(2).also { home.findViewById<android.view.View>(R.id.moduleAppBar).getLocationOnScreen(it) }
-        assertTrue(empty.isUsable() && IntArray(2).also { empty.getLocationOnScreen(it) }[1] >= header[1] + home.findViewById<android.view.View>(R.id.moduleAppBar).height)
+        val appBar = home.findViewById<android.view.View>(R.id.moduleAppBar)
+        val (appBarTop, emptyTop) = listOf(appBar, empty).map { view -> IntArray(2).also { view.getLocationOnScreen(it) }[1] }
+        assertTrue(empty.isUsable() && emptyTop >= appBarTop + appBar.height)
 
         val classes = home.findViewById<AutoCompleteTextView>(R.id.classFilterEdit)
         waitFor("class options") { classes.adapter != null && classes.adapter.count == 2 }
