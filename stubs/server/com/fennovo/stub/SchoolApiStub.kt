@@ -35,6 +35,9 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
     /** While true the API answers HTTP 503, as a server down for maintenance does. */
     @Volatile
     var unavailable = false
+    /** While this holds for a call (script, parameters), the call waits unanswered, as on a slow link. */
+    @Volatile
+    var holding: ((String, Map<String, String>) -> Boolean)? = null
 
     /** Every API call received, as script to its parameters, oldest first. */
     val requests = mutableListOf<Pair<String, Map<String, String>>>()
@@ -46,6 +49,8 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
     init {
         reset()
         server.createContext("/id-secure-hub/") { exchange -> synchronized(this) { handle(exchange) } }
+        // Each call on its own thread, so one held call doesn't stop the others.
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
     }
 
     fun start() = apply { server.start() }
@@ -60,6 +65,7 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
             .forEach { tables[it] = db.getAsJsonArray(it) }
         tokens.clear(); otps.clear(); images.clear(); activity.clear(); requests.clear()
         unavailable = false
+        holding = null
     }
 
     /** The code the last send_otp issued for a design, as the SMS gateway would deliver it. */
@@ -90,6 +96,8 @@ class SchoolApiStub(private val seedFile: File = File("stubs/server/seed.json"),
         val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
         val p = params.entrySet().associate { it.key to it.value.asString }
         requests += script to p
+        // Waiting gives up the lock, so other calls are answered meanwhile.
+        while (holding?.invoke(script, p) == true) (this as Object).wait(20)
         if (script != "login.php") {
             val token = exchange.requestHeaders.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
             if (token !in tokens) return reply(exchange, 401, envelope(false, "Unauthorized: please login again", null))

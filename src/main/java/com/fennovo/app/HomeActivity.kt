@@ -103,13 +103,20 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
         updateHeader(sessionManager.getInstitute())
 
-        // After recreation, the fragment manager restores the current fragment itself. Only a
-        // fresh start picks the dashboard.
+        // After recreation, the fragment manager restores the current fragment itself, and the
+        // saved title is put back. Only a fresh start picks the dashboard.
         if (savedInstanceState == null) {
             binding.navigationView.setCheckedItem(R.id.nav_dashboard)
             showFragment(DashboardFragment.newInstance(), getString(R.string.school_dashboard))
+        } else {
+            supportActionBar?.title = savedInstanceState.getCharSequence("toolbar_title")
         }
         logActivity("app_open")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence("toolbar_title", supportActionBar?.title)
     }
 
     override fun onStart() {

@@ -34,6 +34,17 @@ fun waitFor(what: String = "condition", timeoutMs: Long = 15_000, condition: () 
     }
 }
 
+/** Runs the main looper for a while, so that replies the app no longer waits for still arrive. */
+fun idleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    waitFor("$ms ms") { System.currentTimeMillis() > end }
+}
+
+/** Collects what escapes the main thread's coroutines from now on: on a phone, each ends the app. */
+fun crashes(): List<Throwable> = mutableListOf<Throwable>().also { list ->
+    Thread.currentThread().setUncaughtExceptionHandler { _, error -> list += error }
+}
+
 /** Starts the manifest's launcher activity, as Android's launcher would. */
 fun launchApp(): Activity {
     val context = RuntimeEnvironment.getApplication()

@@ -26,8 +26,21 @@ class SignInTest {
 
     @Test
     fun signInOpensTheDashboardWithTheSchool() {
+        // OkHttp logs here on the JVM; a phone keeps these INFO lines in its device log.
+        val okHttpLog = java.util.logging.Logger.getLogger("okhttp3.OkHttpClient").apply { level = java.util.logging.Level.INFO }
+        val log = StringBuilder()
+        val handler = object : java.util.logging.Handler() {
+            override fun publish(record: java.util.logging.LogRecord) { synchronized(log) { log.appendLine(record.message) } }
+            override fun flush() = Unit
+            override fun close() = Unit
+        }
+        okHttpLog.addHandler(handler)
         val home = signIn()
         assertTrue(session.isLoggedIn)
+        okHttpLog.removeHandler(handler)
+        // The HTTP log holds neither the password nor the session token.
+        assertTrue(log.contains("login.php"))
+        assertFalse(log.contains("school123") || log.contains(session.authHeader().removePrefix("Bearer ")))
         waitFor("dashboard") { home.findViewById<TextView>(R.id.schoolName)?.text.toString() == "Greenfield Public School" }
         assertEquals("Greenfield Public School", home.findViewById<TextView>(R.id.headerName).text.toString())
         assertTrue(TestServer.stub.activity.containsAll(listOf("app_open", "app_foreground")))

@@ -12,7 +12,8 @@ object ApiClient {
      */
     val service: ApiService by lazy {
         val logging = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            // Request lines and status codes only: bodies carry the password and the session token.
+            level = HttpLoggingInterceptor.Level.BASIC
             // Keep the session token out of the request log.
             redactHeader("Authorization")
         }

@@ -31,7 +31,9 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -58,6 +60,7 @@ class DesignApprovalFragment : Fragment() {
     private var selectedDesignId: String = ""
     private var overviewState: DesignApprovalOverviewState = DesignApprovalOverviewState()
     private var pendingOtpDesignId: String = ""
+    private var listJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -144,7 +147,9 @@ class DesignApprovalFragment : Fragment() {
      */
     private fun loadList() {
         binding.progressBar.visibility = View.VISIBLE
-        viewLifecycleOwner.lifecycleScope.launch {
+        // A newer query or filter replaces a list request still running, so its reply never binds last.
+        listJob?.cancel()
+        listJob = viewLifecycleOwner.lifecycleScope.launch {
             val listResult = repository.designApprovalList(
                 search = currentQuery,
                 statusFilter = currentFilter.statusFilter,
@@ -434,6 +439,8 @@ class DesignApprovalFragment : Fragment() {
                 }
                 openDownloadedImage(downloaded.file, downloaded.mimeType, title)
             } catch (error: Throwable) {
+                // Cancelled with the view: nothing failed, and there may be no context left to show it.
+                if (error is CancellationException) throw error
                 toast(error.message ?: getString(R.string.design_approval_preview_not_available))
             } finally {
                 // Null-safe, because the download can finish after the view is gone.

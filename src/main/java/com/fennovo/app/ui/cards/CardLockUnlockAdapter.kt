@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.fennovo.app.R
 import com.fennovo.app.databinding.ItemCardLockUnlockBinding
@@ -114,6 +115,8 @@ class CardLockUnlockAdapter(
                     error(R.drawable.bg_photo_placeholder)
                 }
             } else {
+                // A recycled row's request still loading would put another card's photo here.
+                binding.thumbnail.dispose()
                 binding.thumbnail.setImageResource(R.drawable.bg_photo_placeholder)
             }
 

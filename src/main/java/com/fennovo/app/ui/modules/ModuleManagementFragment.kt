@@ -206,13 +206,13 @@ class ModuleManagementFragment : Fragment() {
                 return@launch
             }
 
+            val listResult = listDeferred.await()
             if (generation != listRequestGeneration) {
                 binding.progressBar.visibility = View.GONE
                 binding.swipeRefresh.isRefreshing = false
                 return@launch
             }
 
-            val listResult = listDeferred.await()
             bindList(listResult, requestedPage = 1, append = false)
             // Set by bindList when image filters emptied a non-empty first page. The next page is
             // fetched after layout, and the progress bar stays up in the meantime.
@@ -424,6 +424,8 @@ class ModuleManagementFragment : Fragment() {
                 val shouldAutoAdvance = autoAdvanceListLoad
                 isLoadingListPage = false
                 listLoadJob = null
+                // A load cancelled with the view resumes after it is gone, with nothing left to update.
+                val binding = _binding ?: return@launch
                 binding.swipeRefresh.isRefreshing = false
                 if (shouldAutoAdvance) {
                     binding.recyclerView.post { loadMoreList() }
@@ -460,10 +462,10 @@ class ModuleManagementFragment : Fragment() {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                // Upward scrolls and layout passes with dy of 0 are ignored. The next page is
-                // requested once the last visible row is within 5 of the end, e.g. at position 195
-                // of 200.
-                if (dy <= 0 || isLoadingListPage || !hasMoreListItems) return
+                // Upward scrolls are ignored. Layout passes (dy of 0) count, so rows too few to
+                // scroll still load the next page. The next page is requested once the last
+                // visible row is within 5 of the end, e.g. at position 195 of 200.
+                if (dy < 0 || isLoadingListPage || !hasMoreListItems) return
                 val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
                 val itemCount = layoutManager.itemCount
                 if (itemCount == 0) return
@@ -581,7 +583,7 @@ class ModuleManagementFragment : Fragment() {
         // they remove every row of a page.
         hasMoreListItems = activePage * activePerPage < totalItems
         // Keep paging when image filters removed every item of a non-empty page
-        autoAdvanceListLoad = loadedListItems.isEmpty() && hasMoreListItems && (showMissingOnly || showWithImageOnly) && pageItems.isNotEmpty()
+        autoAdvanceListLoad = filteredPageItems.isEmpty() && hasMoreListItems && (showMissingOnly || showWithImageOnly) && pageItems.isNotEmpty()
 
         // Auto-advance suppresses the empty state while more filtered-out pages are still being
         // fetched.

@@ -34,7 +34,7 @@ import com.fennovo.app.utils.materialDropdownAdapter
 import kotlinx.coroutines.launch
 
 private fun JsonObject.toStudentOptions(): PhotoOptions = PhotoOptions(
-    availableClasses = if (has("available_classes")) {
+    availableClasses = if (has("available_classes") && get("available_classes").isJsonArray) {
         getAsJsonArray("available_classes").mapNotNull { it.asStringOrNull() }
     } else {
         emptyList()

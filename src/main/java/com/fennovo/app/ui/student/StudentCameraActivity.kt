@@ -547,7 +547,8 @@ class StudentCameraActivity : AppCompatActivity() {
         }
     }
 
-    // Maps image coordinates to the preview, assuming a center-crop fill.
+    // Maps image coordinates to the preview, assuming a center-crop fill. The front camera's
+    // preview is mirrored, so its box is flipped to lie over the face on screen.
     private fun mapFaceRectToView(rect: Rect, imageProxy: ImageProxy): RectF {
         val rotation = imageProxy.imageInfo.rotationDegrees
         val imageWidth = if (rotation % 180 == 0) imageProxy.width else imageProxy.height
@@ -563,7 +564,7 @@ class StudentCameraActivity : AppCompatActivity() {
             rect.top * scale + offsetY,
             rect.right * scale + offsetX,
             rect.bottom * scale + offsetY,
-        )
+        ).apply { if (currentSelector == CameraSelector.DEFAULT_FRONT_CAMERA) set(viewWidth - right, top, viewWidth - left, bottom) }
     }
 
     /**

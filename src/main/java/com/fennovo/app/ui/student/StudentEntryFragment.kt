@@ -272,6 +272,9 @@ class StudentEntryFragment : Fragment() {
         addressEdit.setText(student.address)
         penNoEdit.setText(student.penNo)
 
+        // Photos prepared for the previous student are not this one's.
+        studentImage = null
+        parentImage = null
         if (student.studentImageUrl.isBlank()) {
             studentImagePreview.load(R.drawable.bg_photo_placeholder)
         } else {
@@ -282,7 +285,12 @@ class StudentEntryFragment : Fragment() {
         } else {
             parentImagePreview.load(ImageUtils.cacheBustedUrl(student.parentPicUrl))
         }
-        studentPhotoStatus.text = "Server image loaded"
+        studentPhotoStatus.text =
+            if (student.studentImageUrl.isBlank()) {
+                getString(R.string.no_photo_selected)
+            } else {
+                "Server image loaded"
+            }
         parentPhotoStatus.text =
             if (student.parentPicUrl.isBlank()) {
                 getString(R.string.no_photo_selected)

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.HomeActivity
 import com.fennovo.app.R
 import com.fennovo.app.cardAt
+import com.fennovo.app.crashes
+import com.fennovo.app.idleFor
 import com.fennovo.app.TestServer
 import com.fennovo.app.open
 import com.fennovo.app.requestsTo
@@ -103,5 +105,14 @@ class DesignApprovalTest {
         val bytes = home.filesDir.walk().first { it.isFile && it.name.endsWith(".png") }.readBytes()
         assertTrue(bytes.size > 8 && bytes[1] == 'P'.code.toByte())
         assertFalse(ShadowToast.getTextOfLatestToast() == home.getString(R.string.design_approval_open_failed))
+
+        // A download still running when another screen opens ends quietly.
+        val crashes = crashes()
+        synchronized(TestServer.stub) {
+            home.findViewById<View>(R.id.frontViewButton).performClick()
+            home.open(R.id.nav_dashboard)
+        }
+        idleFor(500)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -9,6 +9,8 @@ import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.cardTitles
 import com.fennovo.app.choose
+import com.fennovo.app.crashes
+import com.fennovo.app.idleFor
 import com.fennovo.app.field
 import com.fennovo.app.latestDialogButton
 import com.fennovo.app.open
@@ -122,11 +124,41 @@ class ModulesTest {
     }
 
     @Test
+    fun lateRepliesNeitherOverwriteANewerListNorOutliveTheScreen() {
+        val home = signIn()
+        // The list that opening the screen asks for is answered after the search's.
+        TestServer.stub.holding = { _, call -> call["action"] == "list" && call["search"].isNullOrEmpty() }
+        home.open(R.id.nav_designations)
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        val search = home.findViewById<TextView>(R.id.searchEdit)
+        waitFor("metrics") { home.findViewById<TextView>(R.id.metricOneValue).text.toString() == "2" }
+        search.text = "teach"
+        waitFor("search") { list.adapter!!.itemCount == 1 }
+        TestServer.stub.holding = null
+        idleFor(500)
+        assertEquals(listOf("TEACHER"), list.cardTitles())
+
+        // A search still pending when the editor opens ends without touching the gone list.
+        val crashes = crashes()
+        TestServer.stub.holding = { _, call -> call["action"] == "list" }
+        search.text = "clerk"
+        waitFor("pending search") { requestsTo("designation_api.php").any { it["search"] == "clerk" } }
+        home.findViewById<android.view.View>(R.id.addButton).performClick()
+        waitFor("editor") { home.screen() is RecordEditorFragment }
+        TestServer.stub.holding = null
+        idleFor(500)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun listsPagePastTheFirstPage() {
         val home = signIn()
         val repository = com.fennovo.app.data.SchoolRepository(home)
         kotlinx.coroutines.runBlocking {
             repeat(199) { repository.moduleCreate("designation_api.php", mapOf("designation_name" to "ROLE $it", "status" to "Active")) }
+            // Awards page 1: the two seeded ones (one without a photo) and 198 with photos. Page 2: three without.
+            repeat(198) { repository.moduleCreate("award_api.php", mapOf("name" to "PHOTO $it", "student_image_base64" to "/9j/")) }
+            repeat(3) { repository.moduleCreate("award_api.php", mapOf("name" to "NO PHOTO $it")) }
         }
         home.open(R.id.nav_designations)
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
@@ -136,6 +168,14 @@ class ModulesTest {
             list.adapter!!.itemCount == 201
         }
         assertEquals("2", requestsTo("designation_api.php").last { it["action"] == "list" }["page"])
+
+        // Rows an image filter leaves that can't fill the screen load the next page by themselves.
+        home.open(R.id.nav_awards)
+        val awards = home.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("awards") { awards.adapter!!.itemCount == 200 }
+        home.findViewById<android.view.View>(R.id.showMissingOnlySwitch).performClick()
+        waitFor("awards without photos") { awards.adapter!!.itemCount == 4 }
+        assertEquals(listOf("AARAV SHARMA", "NO PHOTO 0", "NO PHOTO 1", "NO PHOTO 2"), awards.cardTitles())
     }
 
     @Test

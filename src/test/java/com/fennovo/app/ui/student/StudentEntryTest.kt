@@ -7,7 +7,8 @@ import com.fennovo.app.HomeActivity
 import com.fennovo.app.R
 import com.fennovo.app.TestServer
 import com.fennovo.app.requestsTo
-import com.fennovo.app.signIn
+import com.fennovo.app.signInWithCamera
+import com.fennovo.app.takePhoto
 import com.fennovo.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,8 +25,7 @@ class StudentEntryTest {
 
     @Before
     fun setUp() {
-        TestServer.fresh()
-        home = signIn()
+        home = signInWithCamera()
         home.supportFragmentManager.beginTransaction()
             .replace(R.id.fragmentContainer, StudentEntryFragment.newInstance())
             .commit()
@@ -44,6 +44,10 @@ class StudentEntryTest {
 
     @Test
     fun loadAStudentChangeItAndSave() {
+        // A photo taken before another student is loaded is not saved over that student's own.
+        home.findViewById<View>(R.id.studentTakePhotoButton).performClick()
+        takePhoto(home)
+        waitFor("photo ready") { edit(R.id.studentPhotoStatus).text.startsWith("Ready") }
         edit(R.id.studentIdEdit).text = "102"
         home.findViewById<View>(R.id.loadButton).performClick()
         waitFor("loaded") { edit(R.id.nameEdit).text.toString() == "DIYA PATEL" }
@@ -53,6 +57,7 @@ class StudentEntryTest {
         home.findViewById<View>(R.id.saveButton).performClick()
         waitFor("saved") { TestServer.stub.record("students", "102")!!["route"].asString == "R9" }
         assertEquals("DIYA PATEL", TestServer.stub.record("students", "102")!!["name"].asString)
+        assertFalse(requestsTo("student_api.php").last()["action"] != "update" || requestsTo("student_api.php").last().containsKey("student_image_base64"))
     }
 
     @Test
