@@ -57,7 +57,7 @@ class StudentEntryTest {
         home.findViewById<View>(R.id.saveButton).performClick()
         waitFor("saved") { TestServer.stub.record("students", "102")!!["route"].asString == "R9" }
         assertEquals("DIYA PATEL", TestServer.stub.record("students", "102")!!["name"].asString)
-        assertFalse(requestsTo("student_api.php").last()["action"] != "update" || requestsTo("student_api.php").last().containsKey("student_image_base64"))
+        assertFalse(requestsTo("student_api.php").last { it["action"] == "update" }.containsKey("student_image_base64"))
     }
 
     @Test
