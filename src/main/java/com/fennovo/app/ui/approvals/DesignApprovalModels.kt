@@ -120,7 +120,7 @@ private fun JsonObject.jsonArray(key: String): List<JsonElement> =
 
 // Falls back to the raw JSON text when the value is not a primitive.
 private fun JsonObject.string(key: String): String =
-    if (has(key) && !get(key).isJsonNull) runCatching { get(key).asString }.getOrElse { get(key).toString().trim(*charArrayOf()) } else ""
+    if (has(key) && !get(key).isJsonNull) runCatching { get(key).asString }.getOrElse { get(key).toString() } else ""
 
 private fun JsonObject.bool(key: String, default: Boolean = false): Boolean =
     if (has(key) && !get(key).isJsonNull) runCatching { get(key).asBoolean }.getOrElse { default } else default

@@ -206,9 +206,8 @@ class CardLockUnlockFragment : Fragment() {
                 binding.printedValue.text = result.data.jsonInt("printed_cards").toString()
             }
             is AppResult.Error -> {
-                val message = result.message ?: "Unable to load card overview"
-                if (handleSessionExpiry(message).not()) {
-                    toast(message)
+                if (handleSessionExpiry(result.message).not()) {
+                    toast(result.message)
                 }
             }
         }
@@ -232,9 +231,8 @@ class CardLockUnlockFragment : Fragment() {
                 adapter.submitList(emptyList())
                 // The empty view keeps whatever text it last had.
                 binding.emptyView.visibility = View.VISIBLE
-                val message = result.message ?: "Unable to load card records"
-                if (handleSessionExpiry(message).not()) {
-                    toast(message)
+                if (handleSessionExpiry(result.message).not()) {
+                    toast(result.message)
                 }
             }
         }
@@ -361,7 +359,7 @@ internal fun JsonObject.toCardItem(): CardLockUnlockItem {
         id = jsonString(this, "id"),
         title = jsonString(this, "name"),
         subtitle = listOf(jsonString(this, "class"), jsonString(this, "section")).filter { it.isNotBlank() }.joinToString(""),
-        meta = listOf("" + jsonString(this, "admission_no"), "Roll " + jsonString(this, "roll_no"), jsonString(this, "mobile"))
+        meta = listOf(jsonString(this, "admission_no"), "Roll " + jsonString(this, "roll_no"), jsonString(this, "mobile"))
             .filter { it.isNotBlank() }
             .joinToString("  |  "),
         status = jsonString(this, "status"),

@@ -211,7 +211,7 @@ class RecordEditorFragment : Fragment() {
                     val detailData = (detail as? AppResult.Success)?.data
                     // Server detail wins over the seed. The seed is used only for new records or
                     // when the response is not a Success.
-                    val values = detailData?.let { it.toEditorValues(module) }
+                    val values = detailData?.toEditorValues(module)
                         ?: seedJson.toSeedValues(module)
                     // Both capture steps must run before buildForm(), which applies the assignment
                     // and access locks at its end.
@@ -276,14 +276,14 @@ class RecordEditorFragment : Fragment() {
                         "available_classes",
                         "classes",
                     ).ifEmpty {
-                        classRows.mapNotNull { it.className?.takeIf { value -> value.isNotBlank() } }.distinct()
+                        classRows.mapNotNull { it.className.takeIf { value -> value.isNotBlank() } }.distinct()
                     }
                     optionsResult.data.toAwardOptions(
                         optionClasses,
                         buildClassSectionsMap(classRows, optionClasses),
                     )
                 } else {
-                    val optionClasses = classRows.mapNotNull { it.className?.takeIf { value -> value.isNotBlank() } }.distinct()
+                    val optionClasses = classRows.mapNotNull { it.className.takeIf { value -> value.isNotBlank() } }.distinct()
                     ModuleOptions(
                         dropdowns = mutableMapOf(
                             "class" to optionClasses,
