@@ -1,11 +1,14 @@
 package com.fennovo.app.ui.cards
 
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import coil.dispose
 import coil.load
+import com.google.android.material.button.MaterialButton
 import com.fennovo.app.R
 import com.fennovo.app.databinding.ItemCardLockUnlockBinding
 import com.fennovo.app.ui.resolveRecordStatusChipIcon
@@ -73,29 +76,29 @@ class CardLockUnlockAdapter(
                     item.isPrinted || !item.canToggleStatus
                 )
             )
-            binding.statusChip.chipBackgroundColor = android.content.res.ColorStateList.valueOf(
-                androidx.core.content.ContextCompat.getColor(context, presentation.backgroundRes)
+            binding.statusChip.chipBackgroundColor = ColorStateList.valueOf(
+                ContextCompat.getColor(context, presentation.backgroundRes)
             )
-            binding.statusChip.setTextColor(androidx.core.content.ContextCompat.getColor(context, presentation.textColorRes))
-            binding.statusChip.chipIconTint = android.content.res.ColorStateList.valueOf(
-                androidx.core.content.ContextCompat.getColor(context, presentation.iconTintRes)
+            binding.statusChip.setTextColor(ContextCompat.getColor(context, presentation.textColorRes))
+            binding.statusChip.chipIconTint = ColorStateList.valueOf(
+                ContextCompat.getColor(context, presentation.iconTintRes)
             )
             binding.actionButton.text = item.getActionLabel()
             binding.actionButton.setIconResource(resolveRecordToggleIcon(item.status))
-            binding.actionButton.iconGravity = com.google.android.material.button.MaterialButton.ICON_GRAVITY_TEXT_START
+            binding.actionButton.iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
             // Converts 8dp to pixels; a density of 2.0 gives 16px.
             binding.actionButton.iconPadding = (8 * binding.root.resources.displayMetrics.density).toInt()
-            binding.actionButton.backgroundTintList = android.content.res.ColorStateList.valueOf(
-                androidx.core.content.ContextCompat.getColor(context, actionBackgroundRes)
+            binding.actionButton.backgroundTintList = ColorStateList.valueOf(
+                ContextCompat.getColor(context, actionBackgroundRes)
             )
-            binding.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
+            binding.actionButton.setTextColor(ContextCompat.getColor(context, R.color.white))
             // A printed item hides the button, while a non-toggleable unprinted item keeps it
             // visible but disabled.
             binding.actionButton.isVisible = !item.isPrinted
             binding.actionButton.isEnabled = item.canToggleStatus && !item.isPrinted
             binding.printedStamp.isVisible = item.isPrinted
             binding.printedStamp.text = binding.root.context.getString(R.string.printed_stamp)
-            binding.actionHintText.setTextColor(androidx.core.content.ContextCompat.getColor(context, presentation.textColorRes))
+            binding.actionHintText.setTextColor(ContextCompat.getColor(context, presentation.textColorRes))
             // The printed check comes first, so a printed item shows the read-only hint whatever
             // its lock state.
             binding.actionHintText.text = if (item.isPrinted) {

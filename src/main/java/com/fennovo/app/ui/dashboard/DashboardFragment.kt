@@ -184,7 +184,7 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    private fun toRecentCard(json: com.google.gson.JsonObject, module: ModuleType): RecordCardItem {
+    private fun toRecentCard(json: JsonObject, module: ModuleType): RecordCardItem {
         return when (module) {
             // Blank parts are dropped before joining, so no separator is left dangling. For
             // example, class "5" with an empty section gives "5", not "5 • ".
@@ -195,10 +195,10 @@ class DashboardFragment : Fragment() {
                 meta = listOf(string(json, "admission_no"), string(json, "mobile")).filter(String::isNotBlank).joinToString("  |  "),
                 status = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
                 imageUrl = string(json, "student_image_url"),
-                raw = json.deepCopy()
-                , canEdit = bool(json, "can_edit", default = true)
-                , canDelete = bool(json, "can_delete", default = true)
-                , true
+                raw = json.deepCopy(),
+                canEdit = bool(json, "can_edit", default = true),
+                canDelete = bool(json, "can_delete", default = true),
+                compact = true
             )
 
             ModuleType.STAFF -> RecordCardItem(
@@ -208,13 +208,13 @@ class DashboardFragment : Fragment() {
                 meta = listOf(string(json, "admission_no"), string(json, "mobile")).filter(String::isNotBlank).joinToString("  |  "),
                 status = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
                 imageUrl = string(json, "student_image_url"),
-                raw = json.deepCopy()
-                , canEdit = bool(json, "can_edit", default = true)
-                , canDelete = bool(json, "can_delete", default = true)
-                , true
+                raw = json.deepCopy(),
+                canEdit = bool(json, "can_edit", default = true),
+                canDelete = bool(json, "can_delete", default = true),
+                compact = true
             )
 
-            // Unlike the other lines, line2 here is always built in full. For example, obtained
+            // Unlike the other lines, meta here is always built in full. For example, obtained
             // 45, total 50 and percentage 90 give "Marks 45/50  |  Pct 90".
             ModuleType.AWARDS -> RecordCardItem(
                 id = string(json, "id"),
@@ -226,10 +226,10 @@ class DashboardFragment : Fragment() {
                 ).joinToString("  |  "),
                 status = listOf(string(json, "status"), string(json, "card_status")).filter(String::isNotBlank).joinToString(" / "),
                 imageUrl = string(json, "student_image_url"),
-                raw = json.deepCopy()
-                , canEdit = bool(json, "can_edit", default = true)
-                , canDelete = bool(json, "can_delete", default = true)
-                , true
+                raw = json.deepCopy(),
+                canEdit = bool(json, "can_edit", default = true),
+                canDelete = bool(json, "can_delete", default = true),
+                compact = true
             )
 
             else -> RecordCardItem(
@@ -239,19 +239,19 @@ class DashboardFragment : Fragment() {
                 meta = "",
                 status = "",
                 imageUrl = "",
-                raw = null
-                , canEdit = false
-                , canDelete = false
-                , true
+                raw = null,
+                canEdit = false,
+                canDelete = false,
+                compact = true
             )
         }
     }
 
-    private fun asJsonObjectOrNull(element: JsonElement): com.google.gson.JsonObject? {
+    private fun asJsonObjectOrNull(element: JsonElement): JsonObject? {
         return if (element.isJsonObject) element.asJsonObject else null
     }
 
-    private fun string(json: com.google.gson.JsonObject, key: String): String {
+    private fun string(json: JsonObject, key: String): String {
         return if (!json.has(key) || json[key].isJsonNull) {
             ""
         } else {
@@ -261,7 +261,7 @@ class DashboardFragment : Fragment() {
         }
     }
 
-    private fun bool(json: com.google.gson.JsonObject, key: String, default: Boolean = false): Boolean {
+    private fun bool(json: JsonObject, key: String, default: Boolean = false): Boolean {
         // A missing key, JSON null, or a value Gson cannot read as a boolean all yield the
         // default.
         return if (!json.has(key) || json[key].isJsonNull) default else runCatching { json[key].asBoolean }.getOrDefault(default)

@@ -1,5 +1,6 @@
 package com.fennovo.app.ui.modules
 
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -91,9 +92,9 @@ class RecordCardAdapter(
             binding.statusChip.text = status
             binding.statusChip.isChipIconVisible = true
             binding.statusChip.setChipIconResource(resolveRecordStatusChipIcon(rawStatus, rawCardStatus, isReadOnly))
-            binding.statusChip.chipBackgroundColor = android.content.res.ColorStateList.valueOf(ContextCompat.getColor(context, statusPresentation.backgroundRes))
+            binding.statusChip.chipBackgroundColor = ColorStateList.valueOf(ContextCompat.getColor(context, statusPresentation.backgroundRes))
             binding.statusChip.setTextColor(ContextCompat.getColor(context, statusPresentation.textColorRes))
-            binding.statusChip.chipIconTint = android.content.res.ColorStateList.valueOf(ContextCompat.getColor(context, statusPresentation.iconTintRes))
+            binding.statusChip.chipIconTint = ColorStateList.valueOf(ContextCompat.getColor(context, statusPresentation.iconTintRes))
 
             val showFallbackIcon = item.imageUrl.isBlank() && item.compact
             val shouldShowImageSlot = item.imageUrl.isNotBlank() || showFallbackIcon
@@ -119,20 +120,20 @@ class RecordCardAdapter(
             binding.editButton.setIconResource(android.R.drawable.ic_menu_edit)
             binding.editButton.iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
             binding.editButton.iconPadding = dp(4)
-            binding.editButton.backgroundTintList = android.content.res.ColorStateList.valueOf(
+            binding.editButton.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(context, R.color.brand_primary_soft)
             )
             binding.editButton.setTextColor(ContextCompat.getColor(context, R.color.brand_primary))
-            binding.editButton.iconTint = android.content.res.ColorStateList.valueOf(ContextCompat.getColor(context, R.color.brand_primary))
+            binding.editButton.iconTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.brand_primary))
 
             binding.deleteButton.setIconResource(android.R.drawable.ic_menu_delete)
             binding.deleteButton.iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
             binding.deleteButton.iconPadding = dp(4)
-            binding.deleteButton.backgroundTintList = android.content.res.ColorStateList.valueOf(
+            binding.deleteButton.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(context, R.color.brand_error_soft)
             )
             binding.deleteButton.setTextColor(ContextCompat.getColor(context, R.color.brand_error))
-            binding.deleteButton.iconTint = android.content.res.ColorStateList.valueOf(ContextCompat.getColor(context, R.color.brand_error))
+            binding.deleteButton.iconTint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.brand_error))
 
             binding.root.setOnClickListener { onItemClick(item) }
             binding.editButton.setOnClickListener { onEditClick(item) }

@@ -41,7 +41,7 @@ class ShipmentTimelineAdapter : RecyclerView.Adapter<ShipmentTimelineAdapter.Shi
     }
 
     inner class ShipmentTimelineViewHolder(
-        private val binding: com.fennovo.app.databinding.ItemShipmentTimelineStepBinding
+        private val binding: ItemShipmentTimelineStepBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(item: ShipmentTimelineStep, position: Int, lastIndex: Int) {

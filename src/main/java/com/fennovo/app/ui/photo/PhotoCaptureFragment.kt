@@ -65,10 +65,10 @@ private fun JsonObject.toPhotoItem(imageUrl: String?, status: String?, placehold
     status.orEmpty(),
     imageUrl.orEmpty(),
     deepCopy(),
-    false,
-    false,
-    true,
-    placeholderResId
+    canEdit = false,
+    canDelete = false,
+    compact = true,
+    placeholderResId = placeholderResId
 )
 
 private fun JsonElement.asJsonObjectOrNull(): JsonObject? = if (isJsonObject) asJsonObject else null
