@@ -31,10 +31,10 @@ object FaceAwareCropper {
     private val detector: FaceDetector by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         FaceDetection.getClient(
             FaceDetectorOptions.Builder()
-                .setPerformanceMode(1)
-                .setLandmarkMode(1)
-                .setClassificationMode(1)
-                .setContourMode(1)
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
+                .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_NONE)
+                .setClassificationMode(FaceDetectorOptions.CLASSIFICATION_MODE_NONE)
+                .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE)
                 .build()
         )
     }

@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 object ImageUtils {
-    private const val DEFAULT_MAX_UPLOAD_BYTES = 180 * 1024
+    const val DEFAULT_MAX_UPLOAD_BYTES = 180 * 1024
     private const val UPLOAD_MAX_DIMENSION = 1200
 
     /**

@@ -120,11 +120,11 @@ class RecordEditorFragment : Fragment() {
     private val capturePhoto =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
-            val uriString = result.data?.getStringExtra("extra_image_uri").orEmpty()
+            val uriString = result.data?.getStringExtra(StudentCameraActivity.EXTRA_IMAGE_URI).orEmpty()
             if (uriString.isBlank()) return@registerForActivityResult
             // When the camera screen marks the image as ready, face validation is skipped and the
             // image goes straight to preparation.
-            val skipValidation = result.data?.getBooleanExtra("extra_image_ready", false) == true
+            val skipValidation = result.data?.getBooleanExtra(StudentCameraActivity.EXTRA_IMAGE_READY, false) == true
             validateAndPrepareImage(Uri.parse(uriString), skipValidation)
         }
 
@@ -959,7 +959,7 @@ class RecordEditorFragment : Fragment() {
                     binding.root.post {
                         if (!isAdded) return@post
                         fm.popBackStack()
-                        fm.setFragmentResult("record_saved", bundleOf("module" to savedModule))
+                        fm.setFragmentResult(ModuleManagementFragment.REQUEST_RECORD_SAVED, bundleOf("module" to savedModule))
                     }
                 }
             }

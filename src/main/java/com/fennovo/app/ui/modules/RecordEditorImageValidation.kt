@@ -22,8 +22,7 @@ suspend fun RecordEditorFragment.validateAndPrepareImage(skipFaceValidation: Boo
         }
     }
 
-    // upload size limit (180 * 1024)
-    val prepared = ImageUtils.prepareImageForUpload(requireContext(), uri, 184320)
+    val prepared = ImageUtils.prepareImageForUpload(requireContext(), uri, ImageUtils.DEFAULT_MAX_UPLOAD_BYTES)
     setLoading(false)
     if (prepared == null) {
         toast("Unable to prepare image")

@@ -147,11 +147,11 @@ class PhotoCaptureFragment : Fragment() {
 
     private val capturePhoto = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
-            val uriString = result.data?.getStringExtra("extra_image_uri").orEmpty()
+            val uriString = result.data?.getStringExtra(StudentCameraActivity.EXTRA_IMAGE_URI).orEmpty()
             if (uriString.isNotBlank()) {
                 // When the camera reports the image as ready, face validation is skipped and only
                 // preparation and upload run.
-                val imageReady = result.data?.getBooleanExtra("extra_image_ready", false) == true
+                val imageReady = result.data?.getBooleanExtra(StudentCameraActivity.EXTRA_IMAGE_READY, false) == true
                 validatePrepareAndUpload(Uri.parse(uriString), imageReady)
             }
         }
@@ -323,8 +323,8 @@ class PhotoCaptureFragment : Fragment() {
                     return@launch
                 }
             }
-            // The size argument is 180 * 1024 = 184,320. A null result aborts the upload.
-            val prepared = ImageUtils.prepareImageForUpload(requireContext(), uri, 180 * 1024)
+            // A null result aborts the upload.
+            val prepared = ImageUtils.prepareImageForUpload(requireContext(), uri, ImageUtils.DEFAULT_MAX_UPLOAD_BYTES)
             if (prepared == null) {
                 binding.progressBar.isVisible = false
                 toast("Unable to prepare image / फोटो तैयार नहीं हो सकी")

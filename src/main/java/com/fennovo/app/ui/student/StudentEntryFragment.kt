@@ -76,14 +76,14 @@ class StudentEntryFragment : Fragment() {
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
             // The camera screen returns its image as a URI string under this key. A missing or
             // blank value means there is nothing to process.
-            val uri = result.data?.getStringExtra("extra_image_uri")
+            val uri = result.data?.getStringExtra(StudentCameraActivity.EXTRA_IMAGE_URI)
                 .orEmpty()
             if (uri.isNotBlank()) {
                 // The camera screen sets this when it has already checked the image, so face
                 // detection is skipped. Gallery images that go through crop never set it and are
                 // always validated.
                 val alreadyProcessed = result.data?.getBooleanExtra(
-                    "extra_image_ready",
+                    StudentCameraActivity.EXTRA_IMAGE_READY,
                     false,
                 ) ?: false
                 validateAndPrepareImage(Uri.parse(uri), skipFaceValidation = alreadyProcessed)
@@ -558,7 +558,7 @@ class StudentEntryFragment : Fragment() {
             val prepared = ImageUtils.prepareImageForUpload(
                 requireContext(),
                 uri,
-                180 * 1024,
+                ImageUtils.DEFAULT_MAX_UPLOAD_BYTES,
             )
 
             binding.formProgress.isVisible = false
