@@ -183,7 +183,7 @@ class ModuleManagementFragment : Fragment() {
             val listDeferred = if (shouldBypassDatabaseLoad()) {
                 null
             } else {
-                async { loadListDeferred() }
+                async { loadFirstListPage() }
             }
 
             val overviewResult = overviewDeferred.await()
@@ -228,7 +228,7 @@ class ModuleManagementFragment : Fragment() {
     }
 
     private suspend fun loadOverview(): AppResult<JsonObject> {
-        return overviewDeferred()
+        return loadModuleOverview()
     }
 
     internal suspend fun loadModuleList(page: Int = 1): AppResult<JsonObject> {

@@ -193,8 +193,8 @@ class RecordEditorFragment : Fragment() {
         setLoading(true)
         viewLifecycleOwner.lifecycleScope.launch {
             // Options and detail are fetched in parallel.
-            val optionsDeferred = async { loadOptionsDeferred() }
-            val detailDeferred = async { loadDetailDeferred() }
+            val optionsDeferred = async { loadFormOptions() }
+            val detailDeferred = async { loadRecordDetail() }
 
             // Options must be ready before buildForm(), because createField() reads
             // options.dropdowns when it builds each adapter.

@@ -6,6 +6,6 @@ import com.fennovo.app.data.AppResult
 /**
  * The overview comes from this module's own endpoint.
  */
-internal suspend fun ModuleManagementFragment.overviewDeferred(): AppResult<JsonObject> {
+internal suspend fun ModuleManagementFragment.loadModuleOverview(): AppResult<JsonObject> {
     return repository.moduleOverview(module.endpoint)
 }

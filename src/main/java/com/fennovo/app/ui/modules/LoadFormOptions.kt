@@ -3,4 +3,4 @@ package com.fennovo.app.ui.modules
 /**
  * Delegates to loadModuleOptions unchanged, adding no caching or error handling.
  */
-internal suspend fun RecordEditorFragment.loadOptionsDeferred(): ModuleOptions = loadModuleOptions()
+internal suspend fun RecordEditorFragment.loadFormOptions(): ModuleOptions = loadModuleOptions()
