@@ -162,21 +162,21 @@ class HomeActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     fun updateHeader(institute: Institute?) {
         // A null argument falls back to the stored institute. A non-null one is saved below and
         // becomes the stored one.
-        val session = institute ?: sessionManager.getInstitute()
-        headerName.text = session?.fullname ?: "Institute"
-        headerMeta.text = session?.let {
+        val current = institute ?: sessionManager.getInstitute()
+        headerName.text = current?.fullname ?: "Institute"
+        headerMeta.text = current?.let {
             "${it.branchId} | ${it.contact.ifBlank { it.email }}"
         } ?: "No active session"
         Coil.imageLoader(headerLogo.context).enqueue(
             ImageRequest.Builder(headerLogo.context)
-                .data(session?.logoUrl?.ifBlank { null } ?: R.drawable.app_logo)
+                .data(current?.logoUrl?.ifBlank { null } ?: R.drawable.app_logo)
                 .target(headerLogo)
                 .crossfade(true)
                 .placeholder(R.drawable.app_logo)
                 .error(R.drawable.app_logo)
                 .build()
         )
-        session?.let { sessionManager.saveInstitute(it) }
+        current?.let { sessionManager.saveInstitute(it) }
     }
 
     private fun showFragment(fragment: Fragment, title: String) {

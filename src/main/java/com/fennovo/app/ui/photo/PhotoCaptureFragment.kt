@@ -33,7 +33,7 @@ import com.fennovo.app.utils.PreparedImage
 import com.fennovo.app.utils.materialDropdownAdapter
 import kotlinx.coroutines.launch
 
-private fun JsonObject.toStudentOptions(): PhotoOptions = PhotoOptions(
+private fun JsonObject.toPhotoOptions(): PhotoOptions = PhotoOptions(
     availableClasses = if (has("available_classes") && get("available_classes").isJsonArray) {
         getAsJsonArray("available_classes").mapNotNull { it.asStringOrNull() }
     } else {
@@ -216,7 +216,7 @@ class PhotoCaptureFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             when (val result = repository.moduleOptions("student_api.php")) {
                 is AppResult.Success -> {
-                    val data = result.data.toStudentOptions()
+                    val data = result.data.toPhotoOptions()
                     classSections = data.classSections
                     binding.classFilterEdit.setAdapter(materialDropdownAdapter(requireContext(), data.availableClasses))
                 }
