@@ -1,6 +1,5 @@
 package com.fennovo.app.ui.modules
 
-import android.Manifest
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -14,8 +13,6 @@ import com.fennovo.app.choose
 import com.fennovo.app.open
 import com.fennovo.app.requestsTo
 import com.fennovo.app.screen
-import com.fennovo.app.signIn
-import com.fennovo.app.startProviders
 import com.fennovo.app.takePhoto
 import com.fennovo.app.waitFor
 import org.junit.Assert.assertEquals
@@ -23,8 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)

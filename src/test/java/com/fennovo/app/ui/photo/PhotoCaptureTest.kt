@@ -1,6 +1,5 @@
 package com.fennovo.app.ui.photo
 
-import android.Manifest
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fennovo.app.R
@@ -9,8 +8,6 @@ import com.fennovo.app.cardAt
 import com.fennovo.app.TestServer
 import com.fennovo.app.open
 import com.fennovo.app.requestsTo
-import com.fennovo.app.signIn
-import com.fennovo.app.startProviders
 import com.fennovo.app.takePhoto
 import com.fennovo.app.ui.student.StudentCameraActivity
 import com.fennovo.app.waitFor
@@ -19,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
